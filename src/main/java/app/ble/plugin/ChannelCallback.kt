@@ -1,0 +1,34 @@
+package app.ble.plugin
+
+import android.bluetooth.BluetoothDevice
+import android.os.Parcel
+
+class ChannelCallback(
+    private val target: Any, // Result or EventSink
+    private val type: Int
+) : (Any?) -> Unit {
+    override fun invoke(it: Any?) {
+        // Type 0 answers a one-shot result with a Boolean. Any other type sends a device map to an
+        // event sink.
+        when(type) {
+            0 -> {
+                (target as V8.i_2).success(it as Boolean)
+            }
+            else -> {
+                val device = it as BluetoothDevice
+                val parcel = Parcel.obtain()
+                device.writeToParcel(parcel, 0)
+                val data = hashMapOf(
+                    Pair("id", device.address),
+                    Pair("name", device.name),
+                    Pair("active", true),
+                    Pair("data", parcel.marshall())
+                )
+                (target as W8.h_2).success(data)
+                // Recycled only after marshall has copied the bytes into the map. If success
+                // throws, the parcel is not recycled.
+                parcel.recycle()
+            }
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package app.ble.plugin;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+
+import r.g1_2;
+
+import ru.zenvonex.ble.HRPService;
+
+public final class WakeLockStreamHandler implements W8.i_2 {
+    public final int kind;
+    public final FitnessBlePlugin owner;
+
+    public WakeLockStreamHandler(FitnessBlePlugin fitnessBlePlugin, int kind) {
+        this.kind = kind;
+        this.owner = fitnessBlePlugin;
+    }
+
+    @Override // W8.i_2
+    public final void a() {
+        switch (this.kind) {
+            case 0:
+                FitnessBlePlugin fitnessBlePlugin = this.owner;
+                W8.h_2 eventSink = fitnessBlePlugin.dataSubscription;
+                if (eventSink != null) {
+                    eventSink.a();
+                }
+                fitnessBlePlugin.dataSubscription = null;
+                return;
+            default:
+                FitnessBlePlugin fitnessBlePlugin2 = this.owner;
+                W8.h_2 eventSink2 = fitnessBlePlugin2.runningSubscription;
+                if (eventSink2 != null) {
+                    eventSink2.a();
+                }
+                fitnessBlePlugin2.runningSubscription = null;
+                return;
+        }
+    }
+
+    @Override // W8.i_2
+    public final void b(Object obj, W8.h_2 eventSink) {
+        switch (this.kind) {
+            case 0:
+                FitnessBlePlugin fitnessBlePlugin = this.owner;
+                fitnessBlePlugin.dataSubscription = eventSink;
+                // A new listener first gets the current running state, so it needs no separate
+                // query.
+                eventSink.success(Boolean.valueOf(HRPService.running));
+                // Flag 128 is FLAG_KEEP_SCREEN_ON. It is set while the service runs and cleared
+                // otherwise. With no activity binding or no activity, the flag is left as it was.
+                if (HRPService.running) {
+                    T8.b_2 activityBinding = fitnessBlePlugin.activityBinding;
+                    if (activityBinding != null) {
+                        Activity activity = (b1.z_2) ((g1_2) activityBinding).a;
+                        if (activity == null) {
+                            return;
+                        }
+                        Window window = activity.getWindow();
+                        if (window != null) {
+                            window.addFlags(128);
+                        }
+                    }
+                } else {
+                    T8.b_2 activityBinding2 = fitnessBlePlugin.activityBinding;
+                    if (activityBinding2 != null) {
+                        Activity activity2 = (b1.z_2) ((g1_2) activityBinding2).a;
+                        if (activity2 == null) {
+                            return;
+                        }
+                        Window window2 = activity2.getWindow();
+                        if (window2 != null) {
+                            window2.clearFlags(128);
+                        }
+                    }
+                }
+                return;
+            default:
+                FitnessBlePlugin fitnessBlePlugin2 = this.owner;
+                fitnessBlePlugin2.runningSubscription = eventSink;
+                // Replays the last saved bundle to a new listener. With none saved, nothing is
+                // sent until a later update.
+                Bundle savedBundle = fitnessBlePlugin2.savedBundle;
+                if (savedBundle != null) {
+                    eventSink.success(FitnessBlePlugin.bundleToMap(fitnessBlePlugin2, savedBundle));
+                    return;
+                }
+                return;
+        }
+    }
+}
