@@ -7,7 +7,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
-import b1.z_2
+import android.app.Activity
 
 import android.content.Context
 import android.content.Intent
@@ -23,7 +23,7 @@ class AppLinkLauncherPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
   private lateinit var channel: MethodChannel
   private lateinit var context: Context
-  private var activity: z_2? = null
+  private var activity: Activity? = null
 
   override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
     context = flutterPluginBinding.applicationContext
@@ -92,7 +92,7 @@ class AppLinkLauncherPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   override fun onAttachedToActivity(binding: ActivityPluginBinding) {
-    activity = binding.activity as z_2
+    activity = binding.activity
   }
 
   override fun onDetachedFromActivity() {
@@ -100,7 +100,7 @@ class AppLinkLauncherPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-    activity = binding.activity as z_2
+    activity = binding.activity
   }
 
   override fun onDetachedFromActivityForConfigChanges() {
