@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.v_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.RawBucket;
@@ -455,11 +455,11 @@ public final class MultiParcelCreator implements Parcelable.Creator {
                 // Both conditions are evaluated only after the whole block has been read and its
                 // end checked. A missing field 1 leaves activities null, and an empty list also
                 // makes this condition false.
-                v_2.a("Must have at least 1 detected activity", activities != null && !activities.isEmpty());
+                Preconditions.checkArgument(activities != null && !activities.isEmpty(), "Must have at least 1 detected activity");
                 // An absent time field stays 0, which fails this condition. For example, startTime
                 // 1000 with field 3 absent gives endTime 0, so the condition is false. A negative
                 // time read from the parcel fails it too.
-                v_2.a("Must set times", startTime > 0 && endTime > 0);
+                Preconditions.checkArgument(startTime > 0 && endTime > 0, "Must set times");
                 activityRecognitionResult.a = activities;
                 activityRecognitionResult.b = startTime;
                 activityRecognitionResult.c = endTime;

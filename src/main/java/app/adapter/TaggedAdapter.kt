@@ -1,12 +1,12 @@
 package app.adapter
 
-import account.DefaultAuthUser
+import authimpl.AuthUserImpl
 
 import analytics.AnalyticsReceiver
 
 import breadcrumbs.BreadcrumbSource
 
-import camera.ComponentContainer
+import quirks.QuirkRegistry
 
 import cast.CastClient
 import cast.CastServiceStub
@@ -26,12 +26,12 @@ import concurrent.CompleterResolver
 
 import connection.ServiceClient
 
-import core.AppInstance
+import appcore.AppInstance
 
 import crash.BreadcrumbReceiver
 import crash.LogBreadcrumbTask
 
-import di.ComponentPair
+import com.google.common.util.concurrent.AsyncFunction
 
 import engine.MessageDispatcher
 
@@ -41,18 +41,19 @@ import fetch.AssetPathFetcher
 import fetch.ContentFetcher
 import fetch.DataSource
 
-import flow.StateStore
+import kotlinx.coroutines.flow.MutableStateFlow
 
-import function.Mapper
+import java.util.function.Function
 
 import future.FutureValue
+import futures.FutureUtils
 
 import http.UrlLoader
 
 import identity.AuthUser
 import identity.RequestSettings
 import identity.SettingsBuilder
-import identity.TokenResult
+import auth.TokenResult
 
 import image.BitmapCallback
 import image.BitmapTask
@@ -62,9 +63,9 @@ import loader.AssetSourceFactory
 import loader.CachedLoader
 import loader.ConfigHolder
 import loader.Fetcher
-import loader.Loader
-import loader.LoaderFactory
-import loader.MultiLoaderFactory
+import loaders.Loader
+import loaders.LoaderFactory
+import loaders.LoaderRegistry
 import loader.Throttle
 import loader.UriSourceFactory
 
@@ -88,7 +89,6 @@ import remote.EventListener
 import remote.RemoteSession
 import remote.TaskResults
 
-import sentinel.Sentinels
 
 import settings.ClientSettings
 
@@ -145,7 +145,7 @@ import org.json.JSONObject
 class TaggedAdapter(
     var delegate: Any?,
     val tag: Int,
-) : AsyncTransform, CompleterResolver, InstanceProvider, InstanceFactory, MessageChannel, FrameListener,
+) : AsyncFunction<Any?, Any?>, CompleterResolver, InstanceProvider, InstanceFactory, MessageChannel, FrameListener,
     Continuation<Any?, Any?>, RemoteCall<Any, Any>, OnSuccessListener<Any?>, OnCompleteListener<Any?>,
     LoaderFactory, AssetSourceFactory, DataEncoder, UriSourceFactory, RequestCallback,
     BitmapCallback, KeyUpdater, AnalyticsReceiver, BreadcrumbSource {
@@ -153,7 +153,7 @@ class TaggedAdapter(
     /**
      * The delegate is null when the container has no such quirk.
      */
-    constructor(container: ComponentContainer) : this(
+    constructor(container: QuirkRegistry) : this(
         container.get(IncorrectJpegMetadataQuirk::class.java) as IncorrectJpegMetadataQuirk?,
         5,
     )
@@ -170,7 +170,7 @@ class TaggedAdapter(
      */
     constructor(tag: Int) : this(
         when (tag) {
-            13 -> StateStore(InitialState.DEFAULT)
+            13 -> MutableStateFlow<AppState?>(InitialState.DEFAULT)
             18 -> ConfigHolder(7)
             19 -> Throttle(500L)
             // Tag 24 wraps a tag-19 adapter, whose delegate is a throttle. Its UrlLoader branch
@@ -183,11 +183,11 @@ class TaggedAdapter(
     )
 
     override fun createPair(): Any? {
-        val client = delegate as ComponentPair
+        val client = delegate as Pair<*, *>
         return ServiceClient(client.first as ClientSettings, client.second as TimeSource)
     }
 
-    override fun accept(api: Any, task: Any) {
+    override fun accept(api: Any, task: TaskCompletionSource<Any>) {
         val client = api as CastClient
         val completionSource = task as TaskCompletionSource<Any?>
         val service = client.service as CastServiceStub
@@ -206,7 +206,7 @@ class TaggedAdapter(
     }
 
     override fun apply(input: Any?): FutureValue {
-        val mapper = delegate as Mapper
+        val mapper = delegate as Function<Any?, Any?>
         val result = mapper.apply(input)
         return FutureUtils.immediate(result)
     }
@@ -294,7 +294,7 @@ class TaggedAdapter(
         }
     }
 
-    override fun createFetcher(options: MultiLoaderFactory?): Loader {
+    override fun createFetcher(options: LoaderRegistry?): Loader<*, *> {
         return when (tag) {
             // This adapter itself is handed to the loader as its factory.
             17 -> AssetLoader(0, delegate as AssetManager, this)
@@ -396,11 +396,9 @@ class TaggedAdapter(
 
     val currentState: AppState?
         get() {
-            val store = delegate as StateStore
-            val empty = Sentinels.EMPTY
-            val raw = StateStore.STATE_UPDATER.get(store)
+            val store = delegate as MutableStateFlow<AppState?>
             // The store keeps a sentinel for "no state", and callers see it as null.
-            return (if (raw === empty) null else raw) as AppState?
+            return store.value
         }
 
     override fun logBreadcrumb(type: String?, parameters: Bundle) {
@@ -426,10 +424,10 @@ class TaggedAdapter(
     override fun then(task: Task<Any?>): Any? {
         val token = (task.result as TokenResult).token
         val osImpl = FirebaseAuth.getInstance(
-            AppInstance.byName(((delegate as AuthUser) as DefaultAuthUser).appName)
+            AppInstance.byName(((delegate as AuthUser) as AuthUserImpl).appName)
         )
-        com.google.android.gms.common.internal.v_2.j(token)
-        com.google.android.gms.common.internal.v_2.g(token)
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(token)
+        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(token)
         val tenantId = osImpl.i
         // Request settings are built only when the auth instance has a tenant. Otherwise null is
         // passed.
@@ -444,9 +442,8 @@ class TaggedAdapter(
     fun updateState(newState: AppState) {
         // Retry until the store accepts the merged state atomically.
         do {
-            val current = delegate as StateStore
-            val raw = StateStore.STATE_UPDATER.get(current)
-            val existing = if (raw === Sentinels.EMPTY) null else raw as AppState?
+            val current = delegate as MutableStateFlow<AppState?>
+            val existing = current.value
             val nextState = when {
                 // A terminal or default initial state is always replaced. An active state is
                 // replaced only by a strictly higher level: existing level 2 yields to 3 but not
@@ -456,7 +453,7 @@ class TaggedAdapter(
                 existing is FailedState -> existing
                 else -> throw NoWhenBranchMatchedException()
             }
-        } while (!current.compareAndSetState(raw ?: Sentinels.EMPTY, nextState ?: Sentinels.EMPTY))
+        } while (!current.compareAndSet(existing, nextState))
     }
 
     override fun onBitmapLoaded(bitmap: Bitmap?) {

@@ -11,14 +11,14 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.camera.core.ImageCaptureException
 import androidx.credentials.playservices.HiddenActivity
-import bridge.MethodReply
+import io.flutter.plugin.common.MethodChannel.Result as MethodReply
 import callbacks.CompletionBridge
 import camera.ImageQueue
 import campaigndata.CampaignMessage
 import campaigns.FetchResponse
-import channel.ChannelCall
-import channel.ChannelCallHandler
-import channel.ChannelResult
+import io.flutter.plugin.common.MethodCall as ChannelCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler as ChannelCallHandler
+import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
 import codec.CodecInfo
 import codec.CodecScorer
 import codec.CodecSelector
@@ -173,7 +173,7 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
         }
     }
 
-    override fun apply_2(input: Any?): Any? =
+    override fun apply(input: Any?): Any? =
         u_2.a(target as u_2, input as LocationManager?)
 
     override fun attachCompleter(completer: Completer<Any?>): Any? {

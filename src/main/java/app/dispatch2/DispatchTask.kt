@@ -1,6 +1,5 @@
 package app.dispatch2
 
-import app.dispatch.CallbackAdapter
 import app.dispatch.RequestMonitor
 
 import camera.IncomingSurfaceRequest
@@ -22,8 +21,6 @@ import media.EncoderSession
 import media.EntryContext
 import media.SurfaceForwarder
 
-import app.ble.plugin.FitnessBlePlugin
-import app.ble.plugin.Logger2
 
 import recording.GattCallback
 import recording.RecordingSpec
@@ -102,7 +99,7 @@ import playback.PlayerEventForwarder
 import runtime.PeriodQueueTracker
 import runtime.StateOrdinals
 
-import logging.ParcelReader
+import parcelutil.ParcelReader
 
 import common.CompactMap
 import common.KeyResponder
@@ -301,7 +298,6 @@ class DispatchTask(val first: Any?, val second: Any?, val third: Any?, val kind:
             }
             10 -> {
                 // Reports whether every requested permission is granted
-                val listener: Logger2 = FitnessBlePlugin.session
                 val permissions = first as Array<String>
                 var granted = true
                 // An empty permission array reports true. The loop stops at the first permission

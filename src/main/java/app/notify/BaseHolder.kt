@@ -7,12 +7,12 @@ import android.view.View
 import androidx.camera.video.internal.encoder.InvalidConfigException
 
 import bitmaps.PoolKey
-import collections.ArrayMapStore
+import android.util.ArrayMap
 
 import com.google.android.gms.common.internal.Preconditions
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
-import com.google.crypto.tink.shaded.protobuf.a_2
-import com.google.crypto.tink.shaded.protobuf.h_2
+import com.google.crypto.tink.shaded.protobuf.MessageLite
+import com.google.crypto.tink.shaded.protobuf.ByteString
 
 import format.NumberText
 import fragments.ViewOperation
@@ -52,10 +52,10 @@ abstract class BaseHolder(val value: Any) : ServiceComponents,
      * 7 gives a LinkedHashMap, 8 an ArrayMapStore, and anything else an ArrayDeque of capacity 20
      * for offerItem.
      */
-    constructor(x: Int) : this(if (x != 7) if (x != 8) run {
+    constructor(x: Int) : this(if (x != 7) if (x != 8) kotlin.run {
         val hexDigits: CharArray = HexChars.DIGITS
         ArrayDeque<Any>(20)
-    } else ArrayMapStore() else LinkedHashMap<Any, Any>())
+    } else ArrayMap<Any, Any>() else LinkedHashMap<Any, Any>())
 
     /**
      * Missing capabilities and any RuntimeException both become InvalidConfigException naming the
@@ -144,13 +144,13 @@ abstract class BaseHolder(val value: Any) : ServiceComponents,
         log!!.release()
     }
 
-    abstract fun transform(input: a_2?): a_2?
+    abstract fun transform(input: MessageLite?): MessageLite?
 
     @Throws(InvalidProtocolBufferException::class)
-    abstract fun parseFrom(input: h_2?): a_2?
+    abstract fun parseFrom(input: ByteString?): MessageLite?
 
     @Throws(GeneralSecurityException::class)
-    abstract fun validate(input: a_2?)
+    abstract fun validate(input: MessageLite?)
 
     abstract fun writeField(index: Int, value: Long)
 }

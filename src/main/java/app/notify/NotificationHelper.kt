@@ -29,22 +29,22 @@ import builders.ActionBuilder
 import callbacks.CompletionListener
 import capture.CaptureResultInfo
 import capture.CaptureSettings
-import channels.CallChannel
-import channels.MessageCodec
+import io.flutter.plugin.common.MethodChannel as CallChannel
+import io.flutter.plugin.common.StandardMethodCodec as MessageCodec
 import checks.Checks
 
 import com.google.android.gms.internal.measurement.zzpb
 
 import digests.DigestHolder
 import engines.EngineFactory
-import exif.ExifReader
+import android.media.ExifInterface as ExifReader
 import frames.ImageFrame
 import handlers.CallHandlerAdapter
 import images.ImageFormats
 import imaging.ExifData
 import imaging.TransformHelper
 import info.ResultBackedInfo
-import injection.Injector
+import io.flutter.FlutterInjector as Injector
 
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -64,7 +64,7 @@ import loaders.Loader
 import loaders.LoaderFactory
 import loaders.LoaderRegistry
 import loaders.RemoteUrl
-import messaging.Messenger
+import io.flutter.plugin.common.BinaryMessenger as Messenger
 import model.ActionModel
 import model.ButtonModel
 import model.TextModel
@@ -75,7 +75,7 @@ import paths.ByteSink
 import paths.FilePath
 import pools.ObjectFactory
 import processing.InputPacket
-import processing.ProcessingRequest
+import imaging.CaptureRequest as ProcessingRequest
 import proto.ActionProto
 import proto.ButtonProto
 import proto.TextProto
@@ -98,7 +98,7 @@ import video.RetrieverInitializer
 class NotificationHelper(val kind: Int) : DefaultValueSource, EngineFactory, StateListener, BitmapStore, ObjectFactory, LoaderFactory, RetrieverInitializer, FrameCallback {
     constructor(messenger: Messenger) : this(28) {
         val handler: CallHandlerAdapter = CallHandlerAdapter(this, 27)
-        CallChannel(messenger, "flutter/deferredcomponent", MessageCodec.INSTANCE, null).setHandler(handler)
+        CallChannel(messenger, "flutter/deferredcomponent", MessageCodec.INSTANCE, null).setMethodCallHandler(handler)
         Injector.instance()
         HashMap<Any?, Any?>()
     }
@@ -269,7 +269,7 @@ class NotificationHelper(val kind: Int) : DefaultValueSource, EngineFactory, Sta
         // Lists all launcher aliases, the selected one first
         fun getComponentNames(context: Context, s: String?): java.util.ArrayList<ComponentName?>? {
             val defaultPair: Pair<String, String> = Pair("ru.zenvonex.app.MainActivity", "ic_launcher")
-            val icons: Map<String?, Pair<*, *>> = ActivityIcons.aliases as Map<String?, Pair<*, *>>
+            val icons: Map<String?, Pair<*, *>> = ActivityIcons.icons as Map<String?, Pair<*, *>>
             // A null or unknown key falls back to the default pair. Matching uses Pair equality,
             // so both the class name and the icon name must match.
             val activeIcon: Pair<*, *> = icons!![s] ?: defaultPair

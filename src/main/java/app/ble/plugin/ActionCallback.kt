@@ -7,6 +7,9 @@ import android.content.Intent
 import android.os.Build
 import android.os.Parcel
 import android.util.Base64
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.common.internal.Preconditions
+import io.flutter.plugin.common.MethodChannel
 import ru.zenvonex.ble.HRPService
 import ru.zenvonex.ble.R
 
@@ -25,32 +28,32 @@ class ActionCallback(
      * Argument order differs from the primary constructor: plugin becomes owner and activity
      * becomes context.
      */
-    constructor(activity: Activity, plugin: FitnessBlePlugin, result: V8.i_2) : this(plugin, activity, result, 1) // For Signin
+    constructor(activity: Activity, plugin: FitnessBlePlugin, result: MethodChannel.Result) : this(plugin, activity, result, 1) // For Signin
 
     override fun invoke(value: Any?) {
         when (type) {
             0 -> {
                 val activity = context as Activity
                 (owner as FitnessBlePlugin).requestIgnoreBatteryOptimizations(activity)
-                (result as V8.i_2).success(value as Boolean)
+                (result as MethodChannel.Result).success(value as Boolean)
             }
             1 -> { // Sign In
                 // The cast only asserts a Boolean and throws otherwise; the value itself is
                 // unused.
                 value as Boolean
                 val activity = context as Activity
-                val account = S4.f_2.r(activity)
-                val result = result as V8.i_2
+                val account = GoogleSignIn.getLastSignedInAccount(activity)
+                val result = result as MethodChannel.Result
                 val plugin = owner as FitnessBlePlugin
 
                 if (account == null) {
                     val signInOptions = plugin.lazyTaskRunner.value
-                    com.google.android.gms.common.internal.v_2.j(signInOptions)
-                    val signInClient = O4.a_2(activity, signInOptions)
+                    Preconditions.checkNotNull(signInOptions)
+                    val signInClient = GoogleSignIn.getClient(activity, signInOptions)
                     // Queued before launching so ActivityResultHandler can poll it when the
                     // activity result arrives.
                     plugin.pendingSignIns.add(result)
-                    activity.startActivityForResult(signInClient.c(), plugin.permissionRequestCode)
+                    activity.startActivityForResult(signInClient.signInIntent, plugin.permissionRequestCode)
                 } else {
                     plugin.signIn(activity, result)
                 }
@@ -58,7 +61,7 @@ class ActionCallback(
             2 -> { // Register Task
                 val enabled = value as Boolean
                 val activity = context as Activity
-                val result = result as V8.i_2
+                val result = result as MethodChannel.Result
                 if (enabled) {
                     val plugin = owner as FitnessBlePlugin
                     plugin.requestIgnoreBatteryOptimizations(activity)
@@ -68,7 +71,7 @@ class ActionCallback(
                         val intent = Intent(activity, HRPService::class.java)
                         intent.action = "ru.zenvonex.ble.ACTION_REGISTER"
                         intent.putExtra("EXTRA_STATUS_RECEIVER", plugin.statusReceiver)
-                        if (Build.VERSION.SDK_INT >= 26) P3.i_2.o(activity, intent)
+                        if (Build.VERSION.SDK_INT >= 26) activity.startForegroundService(intent)
                         else activity.startService(intent)
                     }
                     result.success(true)
@@ -76,7 +79,7 @@ class ActionCallback(
                     val message = context.getResources().getString(R.string.must_be_checked)
                     // Error code "2" with must_be_checked, the same code StepCallback uses for a
                     // refused check.
-                    result.b("2", message, null)
+                    result.error("2", message, null)
                 }
             }
             else -> { // Gatt Service Connection Action

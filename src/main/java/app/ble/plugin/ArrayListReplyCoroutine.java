@@ -2,6 +2,7 @@ package app.ble.plugin;
 
 import java.util.ArrayList;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -10,15 +11,17 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * Coroutine body that replies with $list as a success. The same list reference is handed to the
  * reply, so any change made before it runs is visible to the receiver.
  */
-public final class ArrayListReplyCoroutine extends SuspendLambda implements Function2 {
+public final class ArrayListReplyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ArrayList $list;
-    public final V8.i_2 $result;
+    public final MethodChannel.Result $result;
 
-    public ArrayListReplyCoroutine(V8.i_2 result, ArrayList arrayList, Continuation continuation) {
+    public ArrayListReplyCoroutine(MethodChannel.Result result, ArrayList arrayList, Continuation continuation) {
         super(2, continuation);
         this.$result = result;
         this.$list = arrayList;
@@ -42,7 +45,7 @@ public final class ArrayListReplyCoroutine extends SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        F.e_2.c0(obj);
+        ResultKt.throwOnFailure(obj);
         this.$result.success(this.$list);
         return Unit.INSTANCE;
     }

@@ -22,12 +22,12 @@ import receivers.BleStateReceiver
  */
 class BleScanner(
     val context: ContextWrapper,
-    private val onResult: (BluetoothDevice?) -> Unit
+    @JvmField val onDeviceFound: (BluetoothDevice?) -> Unit
 ) : Closeable {
     /**
      * Each system object is fetched on first use. The wake lock goes through powerManager.
      */
-    private val logger: Logger by lazy { LazySystemService(this, 0).invoke() as Logger }
+    @JvmField val logger = lazy { LazySystemService(this, 0).invoke() as Logger }
     private val bluetoothManager: BluetoothManager? by lazy { LazySystemService(this, 1).invoke() as BluetoothManager? }
     internal val powerManager: PowerManager by lazy { LazySystemService(this, 2).invoke() as PowerManager }
     private val wakeLock: PowerManager.WakeLock by lazy { LazySystemService(this, 3).invoke() as PowerManager.WakeLock }

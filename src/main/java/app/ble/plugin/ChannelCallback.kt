@@ -2,6 +2,8 @@ package app.ble.plugin
 
 import android.bluetooth.BluetoothDevice
 import android.os.Parcel
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodChannel
 
 class ChannelCallback(
     private val target: Any, // Result or EventSink
@@ -12,7 +14,7 @@ class ChannelCallback(
         // event sink.
         when(type) {
             0 -> {
-                (target as V8.i_2).success(it as Boolean)
+                (target as MethodChannel.Result).success(it as Boolean)
             }
             else -> {
                 val device = it as BluetoothDevice
@@ -24,7 +26,7 @@ class ChannelCallback(
                     Pair("active", true),
                     Pair("data", parcel.marshall())
                 )
-                (target as W8.h_2).success(data)
+                (target as EventChannel.EventSink).success(data)
                 // Recycled only after marshall has copied the bytes into the map. If success
                 // throws, the parcel is not recycled.
                 parcel.recycle()

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.ScheduledExecutorService;
 
-import fa.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Enables one launcher component, optionally disables a list of others, then hands the launch to

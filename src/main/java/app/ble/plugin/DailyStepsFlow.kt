@@ -1,6 +1,7 @@
 package app.ble.plugin
 
 import com.google.android.gms.fitness.HistoryClient
+import io.flutter.plugin.common.MethodChannel.Result
 import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +22,7 @@ class DailyStepsFlow(
     private val bucketMillis: Long,
     private val client: HistoryClient,
     private val session: FitnessBlePlugin,
-    private val callback: Result<Any?>
+    private val callback: Result
 ) {
     /**
      * Any failure reports null. If the scope is already cancelled, nothing is reported.
@@ -39,7 +40,7 @@ class DailyStepsFlow(
 
             // flatMapConcat handles one frame at a time, in order.
             val issues: List<StepsData> = flow { DayTimeFrames(calendar, windowMillis, this).invoke() }
-                .flatMapConcat { frame -> TimeFrameSteps(bucketMillis, client, session).invoke(frame) }
+                .flatMapConcat { frame -> RangeQueryCoroutine(bucketMillis, client, session, null).invoke(frame, null) as kotlinx.coroutines.flow.Flow<StepsData> }
                 .toList()
 
             // Drops records before dayStartMillis and empty records, then nets out the vehicle and

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import java.util.concurrent.ScheduledExecutorService;
 
-import fa.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Stops the executor, runs the optional callback, and only when delayed is true waits two seconds

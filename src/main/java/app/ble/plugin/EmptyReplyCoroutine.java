@@ -1,6 +1,8 @@
 package app.ble.plugin;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -8,14 +10,16 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /**
- * Coroutine body that completes $result with T9.r_2.a as the success value and carries no payload
+ * Coroutine body that completes $result with an empty list as the success value and carries no payload
  * of its own.
  */
-public final class EmptyReplyCoroutine extends SuspendLambda implements Function2 {
-    public final V8.i_2 $result;
+public final class EmptyReplyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MethodChannel.Result $result;
 
-    public EmptyReplyCoroutine(V8.i_2 result, Continuation continuation) {
+    public EmptyReplyCoroutine(MethodChannel.Result result, Continuation continuation) {
         super(2, continuation);
         this.$result = result;
     }
@@ -38,8 +42,8 @@ public final class EmptyReplyCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        F.e_2.c0(obj);
-        this.$result.success(T9.r_2.a);
+        ResultKt.throwOnFailure(obj);
+        this.$result.success(CollectionsKt.emptyList());
         return Unit.INSTANCE;
     }
 }

@@ -41,58 +41,64 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.serialization.json.Json
+import app.ble.plugin.ActionCallback as PermissionResultCallback
+import app.ble.plugin.ChannelCallback as ResultCallback
+import app.ble.plugin.ActivityIcons as LauncherIcons
 
 import ru.zenvonex.app.R
 import ru.zenvonex.ble.HRPService
 
-import activitybinding.ActivityAttachment
-import activitybinding.ActivityBinding
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding as ActivityBinding
 import callbacks.ResultCompletionListener
 import channelextras.ChannelExtras
 import channelinit.ChannelInit
-import channels.ChannelSession
-import channels.EventSink
-import channels.MethodCall
-import channels.MethodCallHandler
-import channels.MethodChannel
-import channels.PendingResult
+import io.flutter.plugin.common.EventChannel as ChannelSession
+import io.flutter.plugin.common.EventChannel.EventSink
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.Result as PendingResult
 import channelsetup.ChannelSetup
-import core.ActivityCompat
 import app.dispatch2.DispatchTask
-import engine.EngineBinding
-import engine.EnginePlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding as EngineBinding
 import factories.InstanceFactory
-import fitness.Fitness
-import fitness.FitnessOptions
-import host.HostActivity
+import com.google.android.gms.fitness.Fitness
+import com.google.android.gms.fitness.FitnessOptions
+import android.app.Activity as HostActivity
 import listeners.TaskCompletionListener
 import logging.Logging
 import options.DataTypeSet
 import providers.PluginValueFactory
-import res.ResourcesCompat
-import review.ReviewConnection
-import reviewapi.ReviewClient
-import signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 
-class FitnessBlePlugin : EnginePlugin, MethodCallHandler, ActivityAttachment {
+class FitnessBlePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
     val classLogger = Logging.logger(LoggerNameProvider(0))
     val permissionRequestCode = 111
     val signInRequestCode = 112
 
+    val lazyTaskRunner: Lazy<GoogleSignInOptions>
+
     init {
-        lazy(PluginValueFactory(this, 2))
+        lazyTaskRunner = lazy(PluginValueFactory(this, 2))
     }
 
     val initLock = Semaphore(1, true)
     val fitnessOptions = FitnessOptions(DataTypeSet().apply {
-        add(DataType.e)
-        add(DataType.k)
-        add(DataType.g)
-        add(DataType.m)
-        add(DataType.f)
+        add(DataType.TYPE_STEP_COUNT_CUMULATIVE)
+        add(DataType.TYPE_STEP_COUNT_DELTA)
+        add(DataType.TYPE_ACTIVITY_SEGMENT)
+        add(DataType.TYPE_HEART_RATE_BPM)
+        add(DataType.TYPE_DISTANCE_DELTA)
     })
     val lazyInstance = lazy(InstanceFactory(1))
+    val json get() = lazyInstance.value as Json
+    val allowlist get() = allowedPackages
     val blePermissions =
         buildList {
             addAll(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN))
@@ -114,10 +120,10 @@ class FitnessBlePlugin : EnginePlugin, MethodCallHandler, ActivityAttachment {
 
     var flutterBinding: EngineBinding? = null
     var prefs: SharedPreferences? = null
-    var dataSubscription: EventSink? = null
-    var runningSubscription: EventSink? = null
-    var activityBinding: ActivityBinding? = null
-    var savedBundle: Bundle? = null
+    @JvmField var dataSubscription: EventSink? = null
+    @JvmField var runningSubscription: EventSink? = null
+    @JvmField var activityBinding: ActivityBinding? = null
+    @JvmField var savedBundle: Bundle? = null
     lateinit var pluginScope: CoroutineScope
     var activityListener: ActivityResultHandler? = null
 
@@ -156,7 +162,7 @@ class FitnessBlePlugin : EnginePlugin, MethodCallHandler, ActivityAttachment {
             }
             manager.createNotificationChannel(channel)
         }
-        val messenger = flutterPluginBinding.messenger
+        val messenger = flutterPluginBinding.binaryMessenger
         val methodChannel = MethodChannel(messenger, "ru.zenvonex.ble.methods")
         val runningChannel = ChannelSession(messenger, "ru.zenvonex.ble.service.running")
         val dataChannel = ChannelSession(messenger, "ru.zenvonex.ble.service.data")
@@ -206,9 +212,9 @@ class FitnessBlePlugin : EnginePlugin, MethodCallHandler, ActivityAttachment {
         // The same receiver instance that was registered on attach is unregistered here, before
         // the event sinks are ended.
         if (HRPService.isActive) binding.applicationContext.startService(Intent(binding.applicationContext, HRPService::class.java).setAction("ru.zenvonex.ble.ACTION_UNREGISTER").putExtra("EXTRA_STATUS_RECEIVER", statusReceiver))
-        runningSubscription?.end()
+        runningSubscription?.endOfStream()
         runningSubscription = null
-        dataSubscription?.end()
+        dataSubscription?.endOfStream()
         dataSubscription = null
         // Cancels every job launched in this scope. A later attach creates a fresh scope.
         pluginScope.cancel()
@@ -220,7 +226,7 @@ class FitnessBlePlugin : EnginePlugin, MethodCallHandler, ActivityAttachment {
             val currentBinding = activityBinding
             // An activity that is not a HostActivity throws here, and the outer catch reports it.
             val activity = currentBinding?.activity as HostActivity?
-            val messenger = flutterBinding?.messenger
+            val messenger = flutterBinding?.binaryMessenger
             // Every method needs both an attached activity and an engine messenger, even methods
             // that do not use them.
             if (activity == null) result.error("1", "No activity defined", null)
@@ -255,8 +261,8 @@ class FitnessBlePlugin : EnginePlugin, MethodCallHandler, ActivityAttachment {
                         val startTime = call.argument<Long>("startMillis") ?: now
                         val sessionsClient = Fitness.getSessionsClient(activity, account)
                         // Only one workout history query runs at a time.
-                        if (!historyLimiter.tryLock()) return
-                        pluginScope.launch(block = WorkoutHistoryJob(sessionsClient, startTime, now, this, result)).invokeOnCompletion(JobCompletion(this, 0))
+                        if (!historyLimiter.tryLock()) return result.success(emptyList<Any>())
+                        pluginScope.launch(block = WorkoutHistoryJob(sessionsClient, startTime, now, this, result)).invokeOnCompletion(ResetCallback(this, 0))
                     } else {
                         result.success(emptyList<Any>())
                     }
@@ -279,7 +285,7 @@ class FitnessBlePlugin : EnginePlugin, MethodCallHandler, ActivityAttachment {
                         // Only one steps query runs at a time; a concurrent call gets an empty
                         // list at once instead of waiting for the lock.
                         if (!stepsLimiter.tryLock()) return result.success(emptyList<Any>())
-                        pluginScope.launch(block = StepsHistoryJob(recordsStart, recordsEnd, aggregatePeriod, historyClient, this, result)).invokeOnCompletion(JobCompletion(this, 1))
+                        pluginScope.launch { DailyStepsFlow(recordsStart, recordsEnd, aggregatePeriod, historyClient, this@FitnessBlePlugin, result)(this) }.invokeOnCompletion(ResetCallback(this, 1))
                     } else {
                         result.success(emptyList<Any>())
                     }
@@ -297,7 +303,7 @@ class FitnessBlePlugin : EnginePlugin, MethodCallHandler, ActivityAttachment {
                         result.success(true)
                     } else if (logger?.isEnabled() == true && account != null) {
                         val recordingClient = Fitness.getRecordingClient(activity, GoogleSignIn.getAccountForExtension(activity, fitnessOptions))
-                        recordingClient.listSubscriptions(DataType.e).addOnCompleteListener(activity, ResultCompletionListener(result, 7))
+                        recordingClient.listSubscriptions(DataType.TYPE_STEP_COUNT_CUMULATIVE).addOnCompleteListener(activity, ResultCompletionListener(result, 7))
                     } else {
                         result.success(false)
                     }
@@ -338,7 +344,7 @@ class FitnessBlePlugin : EnginePlugin, MethodCallHandler, ActivityAttachment {
                         if (current == selectedIcon) {
                             // getIdentifier returns 0 when no mipmap has that name.
                             val identifier = activity.resources.getIdentifier(current.second, "mipmap", packageName)
-                            drawable = ResourcesCompat.getDrawable(activity.resources, identifier, null)
+                            drawable = activity.resources.getDrawable(identifier, null)
                         }
                     }
                     if (drawable != null) {
@@ -358,18 +364,18 @@ class FitnessBlePlugin : EnginePlugin, MethodCallHandler, ActivityAttachment {
                     result.error("ICON_ERROR", e.toString(), e)
                 }
 
-                "acquireLock" -> pluginScope.launch(block = AcquireLockJob(result))
+                "acquireLock" -> pluginScope.launch { StartCollectionJob(result)() }
                 "systemTimezone" -> result.success(TimeZone.getDefault().id)
                 "points" -> result.success(logger?.points()?.toList())
                 "askReview" -> {
                     val context = activity.applicationContext ?: activity
-                    val reviewClient = ReviewClient(ReviewConnection(context))
-                    reviewClient.requestReview().addOnCompleteListener(TaskCompletionListener(reviewClient, activity, result, 10))
+                    val reviewClient = ReviewManagerFactory.create(context)
+                    reviewClient.requestReviewFlow().addOnCompleteListener(TaskCompletionListener(reviewClient, activity, result, 10))
                 }
 
                 "cleanupDataOlderThan" -> {
                     logger?.let { logger ->
-                        (call.arguments as Long?)?.let { time -> runBlocking(block = DeleteSamplesLauncher(logger, time)) }
+                        (call.arguments as Long?)?.let { time -> runBlocking { DeleteSamplesLauncher(logger, time).run() } }
                     }
                     result.success(0)
                 }
@@ -430,10 +436,10 @@ class FitnessBlePlugin : EnginePlugin, MethodCallHandler, ActivityAttachment {
         // With no activity binding attached, the callback gets false and no permission request is
         // made.
         val binding = activityBinding ?: return callback(false)
-        binding.addPermissionResultListener(PermissionRequest(this, binding, permList, callback, activity))
+        binding.addRequestPermissionsResultListener(PermissionRequest(this, binding, permList, callback, activity))
         // The listener is registered before the request is made, so the permission result cannot
         // arrive before anything is listening for it.
-        ActivityCompat.requestPermissions(activity, permList, 1025)
+        activity.requestPermissions(permList, 1025)
     }
 
     fun signIn(activity: Activity, result: PendingResult) {
@@ -446,7 +452,7 @@ class FitnessBlePlugin : EnginePlugin, MethodCallHandler, ActivityAttachment {
             return
         }
         val recordingClient = Fitness.getRecordingClient(activity, GoogleSignIn.getAccountForExtension(activity, fitnessOptions))
-        recordingClient.listSubscriptions(DataType.e).addOnCompleteListener(activity, SignInCompleteListener(result, this, activity, recordingClient))
+        recordingClient.listSubscriptions(DataType.TYPE_STEP_COUNT_CUMULATIVE).addOnCompleteListener(activity, SignInCompleteListener(result, this, activity, recordingClient))
     }
 
     fun requestPermissionsOnMain(activity: Activity, permList: Array<String>, callback: (Boolean) -> Unit) {
@@ -455,3 +461,5 @@ class FitnessBlePlugin : EnginePlugin, MethodCallHandler, ActivityAttachment {
     }
 
 }
+
+fun FitnessBlePlugin.requestIgnoreBatteryOptimizations(context: Context) = with(FitnessBlePlugin) { context.requestIgnoreBatteryOptimizations() }

@@ -16,7 +16,7 @@ class HeartRateTicker(
         when (kind) {
             0 -> {
                 val now = System.currentTimeMillis()
-                FitnessBlePlugin.statusReceiver?.publish(
+                FitnessBlePlugin.logger?.addSample(
                     HrData(
                         id = "gps",
                         name = service.resources.getString(R.string.notification_name_gps),
@@ -41,7 +41,7 @@ class HeartRateTicker(
                 if (service.fallbackHeartRate > 180) service.fallbackHeartRate = 180
                 if (service.fallbackHeartRate < 40) service.fallbackHeartRate = 40
 
-                FitnessBlePlugin.statusReceiver?.publish(HrData(
+                FitnessBlePlugin.logger?.addSample(HrData(
                     id = "demo",
                     name = service.resources.getString(R.string.notification_name_demo),
                     stamp = now,

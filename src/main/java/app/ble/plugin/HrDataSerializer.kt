@@ -1,35 +1,41 @@
 package app.ble.plugin
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationStrategy
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.element
+import kotlinx.serialization.encoding.Encoder
 import ru.zenvonex.ble.HrData
 
-object HrDataSerializer : Ca.e_2<HrData> {
+object HrDataSerializer : SerializationStrategy<HrData> {
     /**
-     * There are five element names, in this order; b() returns one entry per element in the same
+     * There are five element names, in this order; childSerializers() returns one entry per element in the same
      * order.
      */
-    val descriptor: Ca.l =
-        Ca.l("ru.zenvonex.ble.HrData", this, 5).apply {
-            g("id", true)
-            g("stampMillis", true)
-            g("deviceId", true)
-            g("deviceName", true)
-            g("hr", true)
+    override val descriptor: SerialDescriptor =
+        buildClassSerialDescriptor("ru.zenvonex.ble.HrData") {
+            element<Long>("id", isOptional = true)
+            element<Long>("stampMillis", isOptional = true)
+            element<String?>("deviceId", isOptional = true)
+            element<String?>("deviceName", isOptional = true)
+            element<Int>("hr", isOptional = true)
         }
 
-    override fun b(): Array<Aa.a_2<*>> = arrayOf(
-        Ca.g_2.a,
-        Ca.g_2.a,
-        Ca.h_2(),
-        Ca.h_2(),
-        Ca.f_2.a
+    fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+        Long.serializer(),
+        Long.serializer(),
+        String.serializer().nullable,
+        String.serializer().nullable,
+        Int.serializer()
     )
 
-    override fun a(encoder: C1.d_2, value: HrData) {
-        val output = encoder.l(descriptor)
+    override fun serialize(encoder: Encoder, value: HrData) {
+        val output = encoder.beginStructure(descriptor)
         HrData.writeSelf(value, output, descriptor)
-        output.A(descriptor)
+        output.endStructure(descriptor)
     }
-
-    override fun c(): Ba.c_2 = descriptor
 
 }

@@ -2,7 +2,7 @@ package app.ble.plugin;
 
 import java.io.Serializable;
 
-import o9.Property;
+import io.objectbox.Property;
 
 /**
  * The fields array order is id, stampMillis, deviceId, deviceName, hr. stampMillisField is the

@@ -1,41 +1,38 @@
 package app.ble.plugin
 
-import Aa.a_2
-import Ba.c_2
-import C1.d_2
-import C5.e0_2
-import Ca.e_2
-import Ca.l
-import Ca.g_2
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationStrategy as e_2
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.element
+import kotlinx.serialization.encoding.Encoder
 
 object HrSampleSerializer : e_2<HrSample> {
     /**
-     * Indices 0..2 follow this g() order and must line up with the w/x calls and b().
+     * Indices 0..2 follow this element order and must line up with the encode calls and childSerializers().
      */
-    val descriptor: l = l("ru.zenvonex.ble.BlePlugin.HrSample", this, 3).also {
-        it.g("stamp", true)
-        it.g("hr", true)
-        it.g("durationMillis", true)
+    override val descriptor: SerialDescriptor = buildClassSerialDescriptor("ru.zenvonex.ble.BlePlugin.HrSample") {
+        element<Long>("stamp", isOptional = true)
+        element<Double>("hr", isOptional = true)
+        element<Long>("durationMillis", isOptional = true)
     }
 
-    override fun a(encoder: d_2, value: HrSample) {
-        val output = encoder.l(descriptor)
-        if ((output.f as e0_2).b || value.stamp != 0L) {
-            output.x(descriptor, 0, value.stamp)
+    override fun serialize(encoder: Encoder, value: HrSample) {
+        val output = encoder.beginStructure(descriptor)
+        if (output.shouldEncodeElementDefault(descriptor, 0) || value.stamp != 0L) {
+            output.encodeLongElement(descriptor, 0, value.stamp)
         }
         // compareTo treats -0.0 and NaN as different from 0.0, so both are still written. Only
         // +0.0 is skipped.
-        if ((output.f as e0_2).b || value.hr.compareTo(0.0) != 0) {
-            output.w(descriptor, 1)
-            output.s(value.hr)
+        if (output.shouldEncodeElementDefault(descriptor, 1) || value.hr.compareTo(0.0) != 0) {
+            output.encodeDoubleElement(descriptor, 1, value.hr)
         }
-        if ((output.f as e0_2).b || value.durationMillis != 0L) {
-            output.x(descriptor, 2, value.durationMillis)
+        if (output.shouldEncodeElementDefault(descriptor, 2) || value.durationMillis != 0L) {
+            output.encodeLongElement(descriptor, 2, value.durationMillis)
         }
-        output.A(descriptor)
+        output.endStructure(descriptor)
     }
 
-    override fun b(): Array<a_2<*>> = arrayOf(g_2.a, Ca.d_2.a, g_2.a)
-
-    override fun c(): c_2 = descriptor
+    fun childSerializers(): Array<KSerializer<*>> = arrayOf(Long.serializer(), Double.serializer(), Long.serializer())
 }

@@ -88,7 +88,7 @@ class HrpGattCallback(
         try {
             if (characteristic?.uuid == service.heartRateMeasurementUuid) {
                 // 18 is UINT16, 17 is UINT8
-                val offset = if (((characteristic?.properties ?: 0) and 1) == 1) {
+                val offset = if (((characteristic?.getIntValue(17, 0) ?: 0) and 1) == 1) {
                     18
                 } else {
                     17
@@ -112,7 +112,7 @@ class HrpGattCallback(
                 // Only readings with a heart rate are stored; receivers are still notified on
                 // contact loss, just without an "hr" key.
                 if (hr != null) {
-                    BlePlugin.session?.addSample(
+                    FitnessBlePlugin.logger?.addSample(
                         HrData(
                             stampMillis = stamp, deviceId = device.address,
                             deviceName = device.name, hr = hr

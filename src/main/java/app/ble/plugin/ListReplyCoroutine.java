@@ -2,6 +2,7 @@ package app.ble.plugin;
 
 import java.util.List;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -10,15 +11,17 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * Coroutine body that sends $list as the success reply. create passes the same list reference, so
  * the reply carries whatever the list holds when the body runs.
  */
-public final class ListReplyCoroutine extends SuspendLambda implements Function2 {
+public final class ListReplyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List $list;
-    public final V8.i_2 $result;
+    public final MethodChannel.Result $result;
 
-    public ListReplyCoroutine(V8.i_2 result, List list, Continuation continuation) {
+    public ListReplyCoroutine(MethodChannel.Result result, List list, Continuation continuation) {
         super(2, continuation);
         this.$result = result;
         this.$list = list;
@@ -42,7 +45,7 @@ public final class ListReplyCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        F.e_2.c0(obj);
+        ResultKt.throwOnFailure(obj);
         this.$result.success(this.$list);
         return Unit.INSTANCE;
     }

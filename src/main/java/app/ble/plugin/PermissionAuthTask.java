@@ -10,13 +10,14 @@ import com.google.android.gms.auth.UserRecoverableAuthException;
 
 import io.flutter.plugins.googlesignin.Messages$FlutterError;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashSet;
 
 import kotlin.jvm.functions.Function1;
 
-import r.g1_2;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.PluginRegistry;
 
 public final class PermissionAuthTask implements Runnable {
     public final int kind;
@@ -39,14 +40,14 @@ public final class PermissionAuthTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((HashSet) ((g1_2) (T8.b_2) this.first).c).remove((PermissionResultListener) this.second);
+                ((ActivityPluginBinding) this.first).removeRequestPermissionsResultListener((PluginRegistry.RequestPermissionsResultListener) this.second);
                 String[] strArr = (String[]) this.third;
                 int length = strArr.length;
                 boolean granted = true;
                 // Every permission must return 0 for granted to stay true. The first nonzero
                 // result stops the loop, and an empty array reports true.
                 for (int i = 0; i < length; i++) {
-                    if (v0.h_2.checkSelfPermission((Activity) this.fifth, strArr[i]) != 0) {
+                    if (((Activity) this.fifth).checkSelfPermission(strArr[i]) != 0) {
                         granted = false;
                         break;
                     }

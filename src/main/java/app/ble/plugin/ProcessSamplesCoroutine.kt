@@ -1,6 +1,8 @@
 package app.ble.plugin
 
+import crash.LogBreadcrumbTask
 import kotlinx.coroutines.withContext
+import reporting.CrashReporter
 import java.util.logging.Level
 import kotlin.coroutines.cancellation.CancellationException
 import ru.zenvonex.ble.HrData
@@ -14,7 +16,7 @@ class ProcessSamplesCoroutine(private val owner: DataOwner) {
                 try {
                     // Every item is logged; only HrData is saved, on owner.dispatcher, and other
                     // items are dropped.
-                    val t = owner.source.w()
+                    val t = owner.source.receive()
                     owner.logger.info("Receive $t")
                     if (t is HrData) {
                         withContext(owner.dispatcher) {
@@ -28,14 +30,14 @@ class ProcessSamplesCoroutine(private val owner: DataOwner) {
                 } catch (ex: Throwable) {
                     // Any other failure is reported and the loop continues with the next item.
                     owner.logger.log(Level.SEVERE, "Unable to save sample", ex)
-                    val core = T6.c_2.a().a
-                    val elapsed = System.currentTimeMillis() - core.d
-                    core.o.a.a(X6.p_2(core, elapsed, "Unable to process training data", 0))
-                    T6.c_2.a().b(ex)
+                    val core = CrashReporter.getInstance().core
+                    val elapsed = System.currentTimeMillis() - core.startTime
+                    core.workers.backgroundWorker.submit(LogBreadcrumbTask(core, elapsed, "Unable to process training data", 0))
+                    CrashReporter.getInstance().recordException(ex)
                 }
             }
         } catch (e: CancellationException) {
-            T6.c_2.a().b(e)
+            CrashReporter.getInstance().recordException(e)
         }
         // This line is reached only after cancellation has been caught above.
         logger.log(Level.SEVERE, "Unexpected leave processing loop")

@@ -1,18 +1,18 @@
 package app.ble.plugin;
 
-import F.ResultKt;
-import S9.Unit;
-import V8.Result;
-import W9.Continuation;
-import X9.CoroutineSingletons;
-import Y9.SuspendLambda;
-import fa.Function2;
-import pa.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import io.flutter.plugin.common.MethodChannel.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine that only reports true to the stored Result. The scope passed to create is ignored.
  */
-public final class ResultSuccessCoroutine extends SuspendLambda implements Function2 {
+public final class ResultSuccessCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Result callback;
 
     public ResultSuccessCoroutine(Result result, Continuation continuation) {

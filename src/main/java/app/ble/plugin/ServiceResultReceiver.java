@@ -8,11 +8,8 @@ import android.view.Window;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import r.ActivityProvider;
-
-import T8.ActivityBinding;
-import W8.EventSink;
-import b1.HostActivity;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.EventChannel.EventSink;
 
 import ru.zenvonex.ble.HRPService;
 
@@ -42,9 +39,9 @@ public final class ServiceResultReceiver extends ResultReceiver {
                 // to the data subscriber. Each link in the activity chain may be null and is then
                 // skipped.
                 if (i == 1) {
-                    ActivityBinding activityBinding = fitnessBlePlugin.activityBinding;
+                    ActivityPluginBinding activityBinding = fitnessBlePlugin.activityBinding;
                     if (activityBinding != null) {
-                        Activity activity = (HostActivity) ((ActivityProvider) activityBinding).activity;
+                        Activity activity = activityBinding.getActivity();
                         if (activity != null) {
                             Window window = activity.getWindow();
                             if (window != null) {
@@ -69,9 +66,9 @@ public final class ServiceResultReceiver extends ResultReceiver {
                 } else if (i == 2) {
                     // Code 2 undoes code 1. It clears keep-screen-on, drops savedBundle and
                     // reports false. Any other code is ignored.
-                    ActivityBinding activityBinding2 = fitnessBlePlugin.activityBinding;
+                    ActivityPluginBinding activityBinding2 = fitnessBlePlugin.activityBinding;
                     if (activityBinding2 != null) {
-                        Activity activity2 = (HostActivity) ((ActivityProvider) activityBinding2).activity;
+                        Activity activity2 = activityBinding2.getActivity();
                         if (activity2 != null) {
                             Window window2 = activity2.getWindow();
                             if (window2 != null) {

@@ -1,6 +1,11 @@
 package app.ble.plugin
 
 import android.app.Activity
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodChannel
+import app.ble.plugin.ValueMappingCallback as PermissionCallback
 import java.util.UUID
 import ru.zenvonex.ble.R
 import streams.ChannelStreamHandler
@@ -22,16 +27,16 @@ class StepCallback(
 
         when (type) {
             0 -> { // Register Task
-                val task = target as V8.i_2
-                val binding = extra as T8.b_2
+                val task = target as MethodChannel.Result
+                val binding = extra as ActivityPluginBinding
                 if (result) {
                     // A random UUID names the channel and is returned, so the caller can listen on
                     // that same channel.
                     val id = UUID.randomUUID().toString()
-                    val channel = W8.j_2(payload as W8.f_2, id)
-                    channel.a(
+                    val channel = EventChannel(payload as BinaryMessenger, id)
+                    channel.setStreamHandler(
                         ChannelStreamHandler(
-                            kotlin.jvm.internal.s_2(),
+                            kotlin.jvm.internal.Ref.ObjectRef<BleScanner?>(),
                             binding,
                             channel
                         )
@@ -39,7 +44,7 @@ class StepCallback(
                     task.success(id)
                 } else {
                     val message = activity.resources.getString(R.string.must_be_checked)
-                    task.b("2", message, null)
+                    task.error("2", message, null)
                 }
             }
             else -> { // Permission Check Wrapper

@@ -1,7 +1,9 @@
 package app.ble.plugin
 
-import Aa.a_2
-import Ca.b_2
+import kotlinx.serialization.KSerializer as a_2
+import kotlinx.serialization.SerializationStrategy
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
 
 data class StepsData(
     val stampMillis: Long,
@@ -16,7 +18,9 @@ data class StepsData(
          */
         val serializers: Array<a_2<*>?> = arrayOf(
             null, null,
-            b_2()
+            ListSerializer(String.serializer())
         )
+
+        fun serializer(): SerializationStrategy<StepsData> = StepsDataSerializer
     }
 }

@@ -1,16 +1,20 @@
 package app.ble.plugin;
 
 import android.util.Log;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import reporting.CrashReporter;
 
-public final class TrainingExceptionHandler extends W9.a_2 implements pa.C_2 {
+public final class TrainingExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     @Override
-    public final void g(Throwable exception) {
+    public final void handleException(CoroutineContext context, Throwable exception) {
         // Exceptions are passed on, then logged; none is rethrown.
-        T6.c_2.a().b(exception);
+        CrashReporter.getInstance().recordException(exception);
         Log.e("ru.zenvonex.ble.Trainings", "Coroutine exception", exception);
     }
 
-    public TrainingExceptionHandler(W9.h_2 key) {
+    public TrainingExceptionHandler(CoroutineContext.Key<?> key) {
         super(key);
     }
 }

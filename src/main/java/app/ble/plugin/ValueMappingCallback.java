@@ -1,13 +1,11 @@
 package app.ble.plugin;
 
-import S9.g_2;
-
 import a9.g0_2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class ValueMappingCallback implements Function1 {
+public final class ValueMappingCallback implements Function1<Object, Unit> {
     public final int kind;
     public final Function1 delegate;
 
@@ -17,7 +15,7 @@ public final class ValueMappingCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         // Kind 0 forwards the Boolean unchanged. Any other kind expects a g_2 and forwards only
         // its a field, wrapped in a new g0_2.
         switch (this.kind) {
@@ -27,8 +25,8 @@ public final class ValueMappingCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                g_2 result = (g_2) obj;
-                this.delegate.invoke(new g0_2(result.a));
+                kotlin.Result result = (kotlin.Result) obj;
+                this.delegate.invoke(new g0_2(result));
                 return Unit.INSTANCE;
             }
         }

@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
 
-import r.g1_2;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.EventChannel;
 
 import ru.zenvonex.ble.HRPService;
 
-public final class WakeLockStreamHandler implements W8.i_2 {
+public final class WakeLockStreamHandler implements EventChannel.StreamHandler {
     public final int kind;
     public final FitnessBlePlugin owner;
 
@@ -18,21 +19,21 @@ public final class WakeLockStreamHandler implements W8.i_2 {
     }
 
     @Override // W8.i_2
-    public final void a() {
+    public final void onCancel(Object arguments) {
         switch (this.kind) {
             case 0:
                 FitnessBlePlugin fitnessBlePlugin = this.owner;
-                W8.h_2 eventSink = fitnessBlePlugin.dataSubscription;
+                EventChannel.EventSink eventSink = fitnessBlePlugin.dataSubscription;
                 if (eventSink != null) {
-                    eventSink.a();
+                    eventSink.endOfStream();
                 }
                 fitnessBlePlugin.dataSubscription = null;
                 return;
             default:
                 FitnessBlePlugin fitnessBlePlugin2 = this.owner;
-                W8.h_2 eventSink2 = fitnessBlePlugin2.runningSubscription;
+                EventChannel.EventSink eventSink2 = fitnessBlePlugin2.runningSubscription;
                 if (eventSink2 != null) {
-                    eventSink2.a();
+                    eventSink2.endOfStream();
                 }
                 fitnessBlePlugin2.runningSubscription = null;
                 return;
@@ -40,7 +41,7 @@ public final class WakeLockStreamHandler implements W8.i_2 {
     }
 
     @Override // W8.i_2
-    public final void b(Object obj, W8.h_2 eventSink) {
+    public final void onListen(Object obj, EventChannel.EventSink eventSink) {
         switch (this.kind) {
             case 0:
                 FitnessBlePlugin fitnessBlePlugin = this.owner;
@@ -51,9 +52,9 @@ public final class WakeLockStreamHandler implements W8.i_2 {
                 // Flag 128 is FLAG_KEEP_SCREEN_ON. It is set while the service runs and cleared
                 // otherwise. With no activity binding or no activity, the flag is left as it was.
                 if (HRPService.running) {
-                    T8.b_2 activityBinding = fitnessBlePlugin.activityBinding;
+                    ActivityPluginBinding activityBinding = fitnessBlePlugin.activityBinding;
                     if (activityBinding != null) {
-                        Activity activity = (b1.z_2) ((g1_2) activityBinding).a;
+                        Activity activity = activityBinding.getActivity();
                         if (activity == null) {
                             return;
                         }
@@ -63,9 +64,9 @@ public final class WakeLockStreamHandler implements W8.i_2 {
                         }
                     }
                 } else {
-                    T8.b_2 activityBinding2 = fitnessBlePlugin.activityBinding;
+                    ActivityPluginBinding activityBinding2 = fitnessBlePlugin.activityBinding;
                     if (activityBinding2 != null) {
-                        Activity activity2 = (b1.z_2) ((g1_2) activityBinding2).a;
+                        Activity activity2 = activityBinding2.getActivity();
                         if (activity2 == null) {
                             return;
                         }

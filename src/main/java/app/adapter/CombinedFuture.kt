@@ -1,0 +1,7 @@
+package app.adapter
+
+import futures.Completer
+
+class CombinedFuture {
+    var completer: Completer<Any?>? = null
+}

@@ -1,0 +1,6 @@
+package app.notify
+
+/** Gives a measurement flag's default value. */
+interface DefaultValueSource {
+    fun getDefaultValue(): Any
+}

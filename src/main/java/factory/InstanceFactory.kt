@@ -1,0 +1,5 @@
+package factory
+
+interface InstanceFactory {
+    fun createPair(): Any?
+}

@@ -1,0 +1,3 @@
+package meta
+
+interface MetadataSource

@@ -1,0 +1,4 @@
+// Stands in for CameraX's BufferedAudioStream (its wrapped stream)
+package audio
+
+class AudioController(val stream: AudioStream)

@@ -1,0 +1,4 @@
+// Stands in for CameraX's Timebase
+package cameraimpl
+
+enum class TimeSource { UPTIME, REALTIME }

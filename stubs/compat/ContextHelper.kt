@@ -1,0 +1,9 @@
+// Stands in for AndroidX's ContextCompat.checkSelfPermission
+package compat
+
+import android.content.Context
+
+object ContextHelper {
+    @JvmStatic
+    fun checkSelfPermission(context: Context, permission: String): Int = context.checkSelfPermission(permission)
+}

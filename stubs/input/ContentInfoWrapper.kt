@@ -1,0 +1,4 @@
+// Stands in for AndroidX's InputContentInfoCompat: holds its implementation.
+package input
+
+class ContentInfoWrapper(val info: Any?)

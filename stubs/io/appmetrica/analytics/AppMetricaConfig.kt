@@ -1,0 +1,4 @@
+// Stands in for AppMetrica's AppMetricaConfig
+package io.appmetrica.analytics
+
+class AppMetricaConfig(val apiKey: String)

@@ -1,0 +1,6 @@
+// Stands in for DataTransport's SynchronizationGuard.CriticalSection.
+package locking
+
+interface LockedWork<T> {
+    fun execute(): T
+}

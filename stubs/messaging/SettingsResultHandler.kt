@@ -1,0 +1,4 @@
+// Stands in for the geolocator plugin's location-service check listener, holding the Flutter reply.
+package messaging
+
+class SettingsResultHandler(val reply: Any?)

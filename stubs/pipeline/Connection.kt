@@ -1,0 +1,11 @@
+// Stands in for a processing pipeline connection of the library internals.
+package pipeline
+
+class Connection {
+    var closed = false
+        private set
+
+    fun close() {
+        closed = true
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for a Flutter plugin's action that owns an event channel (its sink and channel name)
+package plugin
+
+import events.EventSink
+
+class ChannelHandler(val channelName: String) {
+    var eventSink: EventSink? = null
+}

@@ -1,0 +1,4 @@
+// Stands in for CameraX's CameraCaptureCallback
+package recording
+
+open class SurfaceCallback

@@ -1,0 +1,4 @@
+// Stands in for ExoPlayer's DefaultTrackSelector.Parameters.
+package selection
+
+class SelectionParams

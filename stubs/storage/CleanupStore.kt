@@ -1,0 +1,4 @@
+// Stands in for DataTransport's EventStore.
+package storage
+
+interface CleanupStore

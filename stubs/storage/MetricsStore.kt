@@ -1,0 +1,4 @@
+// Stands in for DataTransport's ClientHealthMetricsStore.
+package storage
+
+interface MetricsStore

@@ -1,0 +1,4 @@
+// Stands in for CameraX's Threads (isMainThread) under its renamed name
+package threads
+
+typealias ThreadUtil = MainThread

@@ -1,0 +1,7 @@
+// Stand-in for Glide's Util hex digit table.
+package util
+
+object HexChars {
+    @JvmField
+    val DIGITS: CharArray = "0123456789abcdef".toCharArray()
+}
