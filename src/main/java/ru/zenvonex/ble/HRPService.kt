@@ -69,7 +69,8 @@ class HRPService : Service() {
         @Suppress("DEPRECATION")
         val receiver = intent?.getParcelableExtra<ResultReceiver>(EXTRA_STATUS_RECEIVER)
         if (intent?.action == ACTION_UNREGISTER) {
-            callbackReceivers.remove(receiver)
+            // Each intent brings its own ResultReceiver object, so the one to remove is found by its binder.
+            callbackReceivers.removeAll { it.binder() == receiver?.binder() }
         } else if (running) {
             if (receiver != null) {
                 callbackReceivers.add(receiver)
@@ -105,6 +106,12 @@ class HRPService : Service() {
                 reader = BleScanner(this, ActionCallback(bluetoothDevice, this, HrpGattCallback(this, bluetoothDevice), 3))
             }
         }
+    }
+
+    private fun ResultReceiver.binder(): IBinder = Parcel.obtain().run {
+        writeToParcel(this, 0)
+        setDataPosition(0)
+        readStrongBinder().also { recycle() }
     }
 
     /** Runs HeartRateTicker of the kind (0 gps, 1 demo) now and then every second. */

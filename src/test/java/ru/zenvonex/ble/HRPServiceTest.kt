@@ -99,7 +99,9 @@ class HRPServiceTest {
         controller.withIntent(intent(HRPService.ACTION_REGISTER, late)).startCommand(0, 2)
         assertEquals(listOf(1, 3), late.got.map { it.first })
         assertEquals("gps", late.got[1].second!!.getString("id"))
-        controller.withIntent(intent(HRPService.ACTION_UNREGISTER, late)).startCommand(0, 3)
+        // As on a device, the unregister intent brings another ResultReceiver object for the same binder.
+        val copy = Parcel.obtain().run { late.writeToParcel(this, 0); setDataPosition(0); ResultReceiver.CREATOR.createFromParcel(this) }
+        controller.withIntent(intent(HRPService.ACTION_UNREGISTER, copy)).startCommand(0, 3)
         idle(2)
         assertEquals(2, late.got.size)
         assertTrue(rec.readings().size >= 3)
