@@ -15,11 +15,7 @@ public final class StandardMethodCodec implements MethodCodec {
         this.messageCodec = messageCodec;
     }
 
-    private ByteBuffer encode(Object... values) {
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        for (Object value : values) {
-            messageCodec.writeValue(stream, value);
-        }
+    private static ByteBuffer toBuffer(ByteArrayOutputStream stream) {
         ByteBuffer buffer = ByteBuffer.allocateDirect(stream.size());
         buffer.put(stream.toByteArray());
         return buffer;
@@ -27,7 +23,10 @@ public final class StandardMethodCodec implements MethodCodec {
 
     @Override
     public ByteBuffer encodeMethodCall(MethodCall methodCall) {
-        return encode(methodCall.method, methodCall.arguments);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        messageCodec.writeValue(stream, methodCall.method);
+        messageCodec.writeValue(stream, methodCall.arguments);
+        return toBuffer(stream);
     }
 
     @Override
@@ -46,9 +45,7 @@ public final class StandardMethodCodec implements MethodCodec {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         stream.write(0);
         messageCodec.writeValue(stream, result);
-        ByteBuffer buffer = ByteBuffer.allocateDirect(stream.size());
-        buffer.put(stream.toByteArray());
-        return buffer;
+        return toBuffer(stream);
     }
 
     @Override
@@ -64,9 +61,7 @@ public final class StandardMethodCodec implements MethodCodec {
         } else {
             messageCodec.writeValue(stream, errorDetails);
         }
-        ByteBuffer buffer = ByteBuffer.allocateDirect(stream.size());
-        buffer.put(stream.toByteArray());
-        return buffer;
+        return toBuffer(stream);
     }
 
     @Override
