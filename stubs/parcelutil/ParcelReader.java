@@ -1,11 +1,10 @@
-// Stand-in for Play services' SafeParcelReader (the safe-parcel read side) and CameraX's Logger, one class under both names.
+// Stand-in for Play services' SafeParcelReader (the safe-parcel read side).
 package parcelutil;
 
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.util.Log;
 import java.util.ArrayList;
 import java.util.function.Function;
 
@@ -90,17 +89,5 @@ public final class ParcelReader {
 
     public static void checkEnd(int end, Parcel parcel) {
         if (parcel.dataPosition() != end) throw new ParseException("Overread allowed size end=" + end, parcel);
-    }
-
-    public static void debug(String tag, String message) {
-        Log.d(tag, message);
-    }
-
-    public static void warn(String tag, String message) {
-        Log.w(tag, message);
-    }
-
-    public static void warnError(String tag, String message, Throwable t) {
-        Log.w(tag, message, t);
     }
 }

@@ -21,6 +21,8 @@ import media.EncoderSession
 import media.EntryContext
 import media.SurfaceForwarder
 
+import app.ble.plugin.FitnessBlePlugin
+import app.ble.plugin.Logger2
 
 import recording.GattCallback
 import recording.RecordingSpec
@@ -99,7 +101,7 @@ import playback.PlayerEventForwarder
 import runtime.PeriodQueueTracker
 import runtime.StateOrdinals
 
-import parcelutil.ParcelReader
+import logging.ParcelReader
 
 import common.CompactMap
 import common.KeyResponder
@@ -298,6 +300,7 @@ class DispatchTask(val first: Any?, val second: Any?, val third: Any?, val kind:
             }
             10 -> {
                 // Reports whether every requested permission is granted
+                val listener: Logger2? = FitnessBlePlugin.logger
                 val permissions = first as Array<String>
                 var granted = true
                 // An empty permission array reports true. The loop stops at the first permission

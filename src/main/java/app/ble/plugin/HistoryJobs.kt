@@ -37,8 +37,8 @@ class WorkoutHistoryJob(
             Tasks.await(client.readSession(request)).sessions.map {
                 plugin.json.encodeToString(FitWorkoutSerializer, FitWorkout(it.getStartTime(MILLISECONDS), it.getEndTime(MILLISECONDS), it.identifier))
             }
-        }.getOrDefault(emptyList())
-        withContext(Dispatchers.Main) { result.success(list) }
+        }.getOrNull()
+        withContext(Dispatchers.Main) { if (list != null) ListReplyCoroutine(result, list, null).invoke(this, null) else EmptyReplyCoroutine(result, null).invoke(this, null) }
     }
 }
 
@@ -57,6 +57,6 @@ class WorkoutSamplesJob(
                 out += plugin.json.encodeToString(HrSampleSerializer, sample)
             }
         }
-        withContext(Dispatchers.Main) { result.success(out) }
+        withContext(Dispatchers.Main) { ArrayListReplyCoroutine(result, out, null).invoke(this, null) }
     }
 }
