@@ -90,7 +90,9 @@ class HRPService : Service() {
         (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
             NotificationChannel(CHANNEL_ID, getString(R.string.ble_canal_name), NotificationManager.IMPORTANCE_LOW)
         )
-        startForeground(NOTIFICATION_ID, NotificationHelper.buildNotification(this, ComponentName(packageName, "ru.zenvonex.app.MainActivity")))
+        // The launcher entry enabled now: an icon switch disables MainActivity for its alias.
+        val launcher = packageManager.getLaunchIntentForPackage(packageName)?.component ?: ComponentName(packageName, "ru.zenvonex.app.MainActivity")
+        startForeground(NOTIFICATION_ID, NotificationHelper.buildNotification(this, launcher))
         wakeLock.acquire()
         callbackReceivers.forEach { it.send(1, null) }
         val device = Base64.decode(preferences.getString("device", "") ?: "", Base64.DEFAULT)

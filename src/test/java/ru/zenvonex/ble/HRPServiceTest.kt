@@ -7,7 +7,11 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanResult
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+import android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+import android.content.pm.PackageManager.DONT_KILL_APP
 import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
@@ -86,6 +90,16 @@ class HRPServiceTest {
         val count = rec.got.size
         idle(3)
         assertEquals(count, rec.got.size)
+    }
+
+    @Test
+    fun notificationOpensTheEnabledLauncherEntry() {
+        val opens = { start(null).run { shadowOf(shadowOf(get()).lastForegroundNotification.contentIntent).savedIntent.component.also { destroy() } } }
+        assertEquals(ComponentName(app, "ru.zenvonex.app.MainActivity"), opens())
+        // What the switch to the red icon leaves: its alias enabled, MainActivity disabled.
+        app.packageManager.setComponentEnabledSetting(ComponentName(app, "ru.zenvonex.app.Red"), COMPONENT_ENABLED_STATE_ENABLED, DONT_KILL_APP)
+        app.packageManager.setComponentEnabledSetting(ComponentName(app, "ru.zenvonex.app.MainActivity"), COMPONENT_ENABLED_STATE_DISABLED, DONT_KILL_APP)
+        assertEquals(ComponentName(app, "ru.zenvonex.app.Red"), opens())
     }
 
     @Test
