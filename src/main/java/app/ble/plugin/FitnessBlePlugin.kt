@@ -41,6 +41,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import app.ble.plugin.ActionCallback as PermissionResultCallback
 import app.ble.plugin.ChannelCallback as ResultCallback
@@ -364,7 +365,7 @@ class FitnessBlePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     result.error("ICON_ERROR", e.toString(), e)
                 }
 
-                "acquireLock" -> pluginScope.launch { StartCollectionJob(result)() }
+                "acquireLock" -> pluginScope.launch(block = AcquireLockJob(result))
                 "systemTimezone" -> result.success(TimeZone.getDefault().id)
                 "points" -> result.success(logger?.points()?.toList())
                 "askReview" -> {
@@ -412,6 +413,14 @@ class FitnessBlePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
     companion object {
         private val sharedLock = Semaphore(1, true)
+
+        /** Takes the shared lock off the main thread, and only then replies true on it; nothing releases the lock. */
+        class AcquireLockJob(private val result: PendingResult) : suspend (CoroutineScope) -> Unit {
+            override suspend fun invoke(scope: CoroutineScope) {
+                sharedLock.acquire()
+                withContext(Dispatchers.Main) { ResultSuccessCoroutine(result, null).invoke(this, null) }
+            }
+        }
 
         @JvmField
         var logger: Logger2? = null

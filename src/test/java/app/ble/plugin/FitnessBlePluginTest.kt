@@ -53,14 +53,15 @@ class FitnessBlePluginTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Sends the user's answer to the pending permission request, as Android does. */
-    private fun answer(granted: Boolean): Boolean {
+    /** Sends the user's answer to the pending permission request back as the permission screen's result, as Android does. */
+    private fun answer(granted: Boolean) {
         idle()
-        val request = shadowOf(activity as Activity).lastRequestedPermission
+        assertArrayEquals(perms, shadowOf(activity as Activity).lastRequestedPermission.requestedPermissions)
+        val request = shadowOf(activity as Activity).nextStartedActivityForResult
         assertEquals(1025, request.requestCode)
-        assertArrayEquals(perms, request.requestedPermissions)
         val grants = IntArray(perms.size) { if (granted) 0 else -1 }
-        return activity.flutterEngine!!.onRequestPermissionsResult(1025, perms, grants)
+        shadowOf(activity as Activity).receiveResult(request.intent, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", perms).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grants))
     }
 
     private fun assertError(code: String, reply: Any?) = assertEquals(code, (reply as FlutterException).code)
@@ -80,12 +81,21 @@ class FitnessBlePluginTest {
         assertEquals(true, call("askTrackingPermissions"))
         assertEquals("Europe/Moscow", call("systemTimezone"))
         assertEquals(DartSide.NotImplemented, call("unknownMethod"))
-        assertEquals(true, call("acquireLock"))
 
         activity.flutterEngine!!.detachFromActivity()
         val error = call("hasBLE") as FlutterException
         assertEquals("1", error.code)
         assertEquals("No activity defined", error.message)
+    }
+
+    @Test
+    fun acquireLockHoldsTheLockAcrossEngines() {
+        open()
+        val other = DartSide(Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!)
+        assertEquals(true, call("acquireLock"))
+        val second = other.call(methods, "acquireLock")
+        second.get(500)
+        assertFalse(second.received)
     }
 
     @Test
@@ -100,7 +110,7 @@ class FitnessBlePluginTest {
     fun askBlePermissionsRequestsThenAsksForBatteryExemption() {
         open()
         val reply = dart.call(methods, "askBlePermissions")
-        assertTrue(answer(true))
+        answer(true)
         assertEquals(true, reply.get())
         val prompt = shadowOf(activity as Activity).nextStartedActivity
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, prompt.action)
