@@ -226,7 +226,7 @@ class NotificationHelper(val kind: Int) : DefaultValueSource, EngineFactory, Sta
             builder.localOnly = true
             val text = context!!.getString(R.string.hrp_scan_details)
             notification.`when` = System.currentTimeMillis()
-            builder.color = Color.argb(0, 17, 18, 46)
+            builder.color = Color.argb(255, 17, 18, 46)
             builder.colorized = true
             builder.colorizedSet = true
             builder.contentTitle = NotificationBuilder.limitLength(text)

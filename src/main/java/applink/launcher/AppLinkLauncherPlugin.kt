@@ -81,7 +81,7 @@ class AppLinkLauncherPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
           }
         }
         // False means nothing was launched.
-        result.success(applicationSignatureVerified)
+        result.success(applicationSignatureVerified && activity != null)
 
       }
 

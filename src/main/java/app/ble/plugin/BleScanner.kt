@@ -50,7 +50,13 @@ class BleScanner(
         // Must be matched by exactly one unregister. A second close throws because the receiver is
         // no longer registered.
         context.registerReceiver(stateReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
-        updateScanState()
+        // A scan that fails to start leaves no scanner to close, so both are released here.
+        try {
+            updateScanState()
+        } catch (e: Throwable) {
+            close()
+            throw e
+        }
     }
 
     override fun close() {
