@@ -11,14 +11,12 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.camera.core.ImageCaptureException
 import androidx.credentials.playservices.HiddenActivity
-import io.flutter.plugin.common.MethodChannel.Result as MethodReply
+import io.flutter.plugin.common.MethodChannel
 import callbacks.CompletionBridge
 import camera.ImageQueue
 import campaigndata.CampaignMessage
 import campaigns.FetchResponse
-import io.flutter.plugin.common.MethodCall as ChannelCall
-import io.flutter.plugin.common.MethodChannel.MethodCallHandler as ChannelCallHandler
-import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
+import io.flutter.plugin.common.MethodCall
 import codec.CodecInfo
 import codec.CodecScorer
 import codec.CodecSelector
@@ -94,7 +92,7 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
     DeferredHandler<Any?>,
     CompleterResolver<Any?>,
     CodecScorer<Any?>,
-    ChannelCallHandler,
+    MethodChannel.MethodCallHandler,
     ImageListener,
     OnCompleteListener<Any?>,
     OnSuccessListener<Any?>,
@@ -384,7 +382,7 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
         if (!successful) {
             val code = ErrorCodes.codeOf(3)
             val message = ErrorCodes.messageOf(3)
-            (handler.reply as MethodReply).error(code, message, null)
+            (handler.reply as MethodChannel.Result).error(code, message, null)
             return
         }
         val result = task.result as SettingsResponse?
@@ -394,12 +392,12 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
             val gpsUsable = states != null && states.gpsUsable
             val networkUsable = states != null && states.networkUsable
             val usable = gpsUsable || networkUsable
-            (handler.reply as MethodReply).success(usable)
+            (handler.reply as MethodChannel.Result).success(usable)
             return
         }
         val code = ErrorCodes.codeOf(3)
         val message = ErrorCodes.messageOf(3)
-        (handler.reply as MethodReply).error(code, message, null)
+        (handler.reply as MethodChannel.Result).error(code, message, null)
     }
 
     override fun onFailure(e: Exception) {
@@ -417,9 +415,9 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
         }
     }
 
-    override fun onMethodCall(call: ChannelCall, result: ChannelResult) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // A null or unknown method name is answered with notImplemented.
-        val method = call.method ?: return (result as MethodReply).notImplemented()
+        val method = call.method ?: return result.notImplemented()
         val plugin = target as SensorsPlugin
         val sensorInterval = when (method) {
             "setUserAccelerometerSamplingPeriod" -> plugin.userAccelStreamHandler
@@ -427,7 +425,7 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
             "setGyroscopeSamplingPeriod" -> plugin.gyroscopeStreamHandler
             "setMagnetometerSamplingPeriod" -> plugin.magnetometerStreamHandler
             else -> null
-        } ?: return (result as MethodReply).notImplemented()
+        } ?: return result.notImplemented()
         // The argument must be an Int. Any other type throws ClassCastException before a reply is
         // sent.
         sensorInterval.samplingPeriod = call.arguments as Int
@@ -439,7 +437,7 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
                 registerListener(sensorInterval.sensorEventListener, sensorInterval.sensor, sensorInterval.samplingPeriod)
             }
         }
-        (result as MethodReply).success(null)
+        result.success(null)
     }
 
     override fun onSuccess(result: Any?) {

@@ -29,22 +29,22 @@ import builders.ActionBuilder
 import callbacks.CompletionListener
 import capture.CaptureResultInfo
 import capture.CaptureSettings
-import io.flutter.plugin.common.MethodChannel as CallChannel
-import io.flutter.plugin.common.StandardMethodCodec as MessageCodec
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.StandardMethodCodec
 import checks.Checks
 
 import com.google.android.gms.internal.measurement.zzpb
 
 import digests.DigestHolder
 import engines.EngineFactory
-import android.media.ExifInterface as ExifReader
+import android.media.ExifInterface
 import frames.ImageFrame
 import handlers.CallHandlerAdapter
 import images.ImageFormats
 import imaging.ExifData
 import imaging.TransformHelper
 import info.ResultBackedInfo
-import io.flutter.FlutterInjector as Injector
+import io.flutter.FlutterInjector
 
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -64,7 +64,7 @@ import loaders.Loader
 import loaders.LoaderFactory
 import loaders.LoaderRegistry
 import loaders.RemoteUrl
-import io.flutter.plugin.common.BinaryMessenger as Messenger
+import io.flutter.plugin.common.BinaryMessenger
 import model.ActionModel
 import model.ButtonModel
 import model.TextModel
@@ -92,14 +92,14 @@ import video.FrameCallback
 import video.RetrieverInitializer
 
 /**
- * The kind value picks the branch in createEngine and getDefaultValue; the Messenger constructor
- * fixes it at 28, which takes the MessageDigest and final branches.
+ * The kind value picks the branch in createEngine and getDefaultValue; the BinaryMessenger
+ * constructor fixes it at 28, which takes the MessageDigest and final branches.
  */
 class NotificationHelper(val kind: Int) : DefaultValueSource, EngineFactory, StateListener, BitmapStore, ObjectFactory, LoaderFactory, RetrieverInitializer, FrameCallback {
-    constructor(messenger: Messenger) : this(28) {
+    constructor(messenger: BinaryMessenger) : this(28) {
         val handler: CallHandlerAdapter = CallHandlerAdapter(this, 27)
-        CallChannel(messenger, "flutter/deferredcomponent", MessageCodec.INSTANCE, null).setMethodCallHandler(handler)
-        Injector.instance()
+        MethodChannel(messenger, "flutter/deferredcomponent", StandardMethodCodec.INSTANCE, null).setMethodCallHandler(handler)
+        FlutterInjector.instance()
         HashMap<Any?, Any?>()
     }
 
@@ -370,7 +370,7 @@ class NotificationHelper(val kind: Int) : DefaultValueSource, EngineFactory, Sta
                 val bytes = ByteArray(buffer.capacity())
                 buffer.get(bytes)
                 val stream = ByteArrayInputStream(bytes)
-                exif = ExifData(ExifReader(stream))
+                exif = ExifData(ExifInterface(stream))
                 (image.getPlanes()[0].getBuffer() as Buffer).rewind()
             } catch (e: IOException) {
                 // Read failures surface as ImageCaptureException.

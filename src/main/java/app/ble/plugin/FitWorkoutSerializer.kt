@@ -1,14 +1,14 @@
 package app.ble.plugin
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.SerializationStrategy as e_2
+import kotlinx.serialization.SerializationStrategy
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.descriptors.element
 import kotlinx.serialization.encoding.Encoder
 
-object FitWorkoutSerializer : e_2<FitWorkout> {
+object FitWorkoutSerializer : SerializationStrategy<FitWorkout> {
     /**
      * Element indices 0..2 follow the element order and must match the indices passed to the
      * encode calls and the order in childSerializers().

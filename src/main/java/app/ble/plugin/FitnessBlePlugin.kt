@@ -51,24 +51,21 @@ import ru.zenvonex.app.R
 import ru.zenvonex.ble.HRPService
 
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
-import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding as ActivityBinding
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import callbacks.ResultCompletionListener
 import channelextras.ChannelExtras
 import channelinit.ChannelInit
-import io.flutter.plugin.common.EventChannel as ChannelSession
+import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.EventChannel.EventSink
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel
-import io.flutter.plugin.common.MethodChannel.Result as PendingResult
 import channelsetup.ChannelSetup
 import app.dispatch2.DispatchTask
 import io.flutter.embedding.engine.plugins.FlutterPlugin
-import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding as EngineBinding
 import factories.InstanceFactory
 import com.google.android.gms.fitness.Fitness
 import com.google.android.gms.fitness.FitnessOptions
-import android.app.Activity as HostActivity
 import listeners.TaskCompletionListener
 import logging.Logging
 import options.DataTypeSet
@@ -113,22 +110,22 @@ class FitnessBlePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     val historyLimiter = Mutex()
     var allowedPackages: Set<String> = setOf("com.fitness.debugger")
     val mainHandler = Handler(Looper.getMainLooper())
-    val pendingSignIns = LinkedBlockingQueue<PendingResult>()
+    val pendingSignIns = LinkedBlockingQueue<MethodChannel.Result>()
     /**
      * The same instance goes with both the register and unregister intents.
      */
     val statusReceiver = ServiceResultReceiver(this, lazy(InstanceFactory(2)).value as Handler)
 
-    var flutterBinding: EngineBinding? = null
+    var flutterBinding: FlutterPlugin.FlutterPluginBinding? = null
     var prefs: SharedPreferences? = null
     @JvmField var dataSubscription: EventSink? = null
     @JvmField var runningSubscription: EventSink? = null
-    @JvmField var activityBinding: ActivityBinding? = null
+    @JvmField var activityBinding: ActivityPluginBinding? = null
     @JvmField var savedBundle: Bundle? = null
     lateinit var pluginScope: CoroutineScope
     var activityListener: ActivityResultHandler? = null
 
-    override fun onAttachedToActivity(binding: ActivityBinding) {
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         activityBinding = binding
         ActivityResultHandler(this, binding).also {
             activityListener = it
@@ -136,7 +133,7 @@ class FitnessBlePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         }
     }
 
-    override fun onAttachedToEngine(flutterPluginBinding: EngineBinding) {
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         // Held from attach until onDetachedFromEngine releases it; the semaphore is fair with one
         // permit, so a second attach blocks its calling thread until the first engine detaches.
         initLock.acquire()
@@ -165,8 +162,8 @@ class FitnessBlePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         }
         val messenger = flutterPluginBinding.binaryMessenger
         val methodChannel = MethodChannel(messenger, "ru.zenvonex.ble.methods")
-        val runningChannel = ChannelSession(messenger, "ru.zenvonex.ble.service.running")
-        val dataChannel = ChannelSession(messenger, "ru.zenvonex.ble.service.data")
+        val runningChannel = EventChannel(messenger, "ru.zenvonex.ble.service.running")
+        val dataChannel = EventChannel(messenger, "ru.zenvonex.ble.service.data")
         runningChannel.setStreamHandler(WakeLockStreamHandler(this, 0))
         dataChannel.setStreamHandler(WakeLockStreamHandler(this, 1))
         methodChannel.setMethodCallHandler(this)
@@ -209,7 +206,7 @@ class FitnessBlePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         onDetachedFromActivity()
     }
 
-    override fun onDetachedFromEngine(binding: EngineBinding) {
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         // The same receiver instance that was registered on attach is unregistered here, before
         // the event sinks are ended.
         if (HRPService.isActive) binding.applicationContext.startService(Intent(binding.applicationContext, HRPService::class.java).setAction("ru.zenvonex.ble.ACTION_UNREGISTER").putExtra("EXTRA_STATUS_RECEIVER", statusReceiver))
@@ -222,11 +219,10 @@ class FitnessBlePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         initLock.release()
     }
 
-    override fun onMethodCall(call: MethodCall, result: PendingResult) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         try {
             val currentBinding = activityBinding
-            // An activity that is not a HostActivity throws here, and the outer catch reports it.
-            val activity = currentBinding?.activity as HostActivity?
+            val activity = currentBinding?.activity
             val messenger = flutterBinding?.binaryMessenger
             // Every method needs both an attached activity and an engine messenger, even methods
             // that do not use them.
@@ -407,7 +403,7 @@ class FitnessBlePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         }
     }
 
-    override fun onReattachedToActivityForConfigChanges(binding: ActivityBinding) {
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         onAttachedToActivity(binding)
     }
 
@@ -415,7 +411,7 @@ class FitnessBlePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         private val sharedLock = Semaphore(1, true)
 
         /** Takes the shared lock off the main thread, and only then replies true on it; nothing releases the lock. */
-        class AcquireLockJob(private val result: PendingResult) : suspend (CoroutineScope) -> Unit {
+        class AcquireLockJob(private val result: MethodChannel.Result) : suspend (CoroutineScope) -> Unit {
             override suspend fun invoke(scope: CoroutineScope) {
                 sharedLock.acquire()
                 withContext(Dispatchers.Main) { ResultSuccessCoroutine(result, null).invoke(this, null) }
@@ -451,7 +447,7 @@ class FitnessBlePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         activity.requestPermissions(permList, 1025)
     }
 
-    fun signIn(activity: Activity, result: PendingResult) {
+    fun signIn(activity: Activity, result: MethodChannel.Result) {
         val account = GoogleSignIn.getLastSignedInAccount(activity)
         // The result waits in pendingSignIns and is not answered here. The request is tagged with
         // signInRequestCode.

@@ -1,14 +1,14 @@
 package app.ble.plugin
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.SerializationStrategy as e_2
+import kotlinx.serialization.SerializationStrategy
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.descriptors.element
 import kotlinx.serialization.encoding.Encoder
 
-object HrSampleSerializer : e_2<HrSample> {
+object HrSampleSerializer : SerializationStrategy<HrSample> {
     /**
      * Indices 0..2 follow this element order and must line up with the encode calls and childSerializers().
      */

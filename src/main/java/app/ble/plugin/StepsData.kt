@@ -1,6 +1,6 @@
 package app.ble.plugin
 
-import kotlinx.serialization.KSerializer as a_2
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationStrategy
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
@@ -16,7 +16,7 @@ data class StepsData(
          * Only index 2, sources, needs its own serializer. The null slots belong to the primitive
          * fields.
          */
-        val serializers: Array<a_2<*>?> = arrayOf(
+        val serializers: Array<KSerializer<*>?> = arrayOf(
             null, null,
             ListSerializer(String.serializer())
         )

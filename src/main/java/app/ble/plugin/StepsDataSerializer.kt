@@ -1,14 +1,14 @@
 package app.ble.plugin
 
-import kotlinx.serialization.KSerializer as a_2
-import kotlinx.serialization.SerializationStrategy as e_2
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationStrategy
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.descriptors.element
 import kotlinx.serialization.encoding.Encoder
 
-object StepsDataSerializer : e_2<StepsData> {
+object StepsDataSerializer : SerializationStrategy<StepsData> {
     override val descriptor: SerialDescriptor = buildClassSerialDescriptor("ru.zenvonex.ble.BlePlugin.StepsData") {
         element<Long>("stampMillis", isOptional = true)
         element<Int>("steps", isOptional = true)
@@ -24,7 +24,7 @@ object StepsDataSerializer : e_2<StepsData> {
             output.encodeIntElement(descriptor, 1, value.steps)
         }
         @Suppress("UNCHECKED_CAST")
-        val sourcesSerializer = StepsData.serializers[2] as a_2<Any?>
+        val sourcesSerializer = StepsData.serializers[2] as KSerializer<Any?>
         val sources = value.sources
         // sources is always written, with no default check. excludeSteps is never serialized.
         output.encodeSerializableElement(descriptor, 2, sourcesSerializer, sources)
@@ -34,5 +34,5 @@ object StepsDataSerializer : e_2<StepsData> {
     /**
      * The !! relies on StepsData.serializers[2] being non-null.
      */
-    fun childSerializers(): Array<a_2<*>> = arrayOf(Long.serializer(), Int.serializer(), StepsData.serializers[2]!!)
+    fun childSerializers(): Array<KSerializer<*>> = arrayOf(Long.serializer(), Int.serializer(), StepsData.serializers[2]!!)
 }
