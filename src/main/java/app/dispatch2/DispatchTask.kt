@@ -465,7 +465,7 @@ class DispatchTask(val first: Any?, val second: Any?, val third: Any?, val kind:
                 // being registered again with the new executor. This keeps it from being
                 // registered twice. The existing callback object is reused and is only created
                 // when none exists yet.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val previous = audioStream.recordingCallback
                     if (previous != null) {
                         RecordingCallbacks.unregister(audioStream.audioRecord, previous)

@@ -83,7 +83,6 @@ import quirks.QuirkRegistry
 
 import ru.zenvonex.app.MainActivity
 import ru.zenvonex.app.R
-import ru.zenvonex.ble.HRPService
 import ru.zenvonex.ble.IconService
 
 import states.StateListener
@@ -212,11 +211,10 @@ class NotificationHelper(val kind: Int) : DefaultValueSource, EngineFactory, Sta
 
             val builder: NotificationBuilder = NotificationBuilder(context!!, "CHANNEL_HRP_SCAN")
             val notification: android.app.Notification = builder.notification
-            builder.setFlag(2, true)
-            builder.setFlag(8, true)
+            builder.setFlag(android.app.Notification.FLAG_ONGOING_EVENT, true)
+            builder.setFlag(android.app.Notification.FLAG_ONLY_ALERT_ONCE, true)
             builder.setDefaults(0)
             notification!!.icon = android.R.drawable.sym_def_app_icon
-            val isRunning = HRPService.running
 
             builder.channelId = "CHANNEL_HRP_SCAN"
             builder.category = "progress"

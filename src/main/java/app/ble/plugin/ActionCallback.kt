@@ -47,7 +47,7 @@ class ActionCallback(
                 val plugin = owner as FitnessBlePlugin
 
                 if (account == null) {
-                    val signInOptions = plugin.lazyTaskRunner.value
+                    val signInOptions = plugin.lazySignInOptions.value
                     Preconditions.checkNotNull(signInOptions)
                     val signInClient = GoogleSignIn.getClient(activity, signInOptions)
                     // Queued before launching so ActivityResultHandler can poll it when the
@@ -71,7 +71,7 @@ class ActionCallback(
                         val intent = Intent(activity, HRPService::class.java)
                         intent.action = "ru.zenvonex.ble.ACTION_REGISTER"
                         intent.putExtra("EXTRA_STATUS_RECEIVER", plugin.statusReceiver)
-                        if (Build.VERSION.SDK_INT >= 26) activity.startForegroundService(intent)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) activity.startForegroundService(intent)
                         else activity.startService(intent)
                     }
                     result.success(true)
@@ -85,25 +85,25 @@ class ActionCallback(
             else -> { // Gatt Service Connection Action
                 val service = context as HRPService
                 val connection = result as HrpGattCallback
-                val gatt = value as BluetoothDevice
+                val device = value as BluetoothDevice
 
                 // Callbacks for any other device address are ignored.
-                if (gatt.address == (owner as BluetoothDevice).address) { // owner holds the original device
+                if (device.address == (owner as BluetoothDevice).address) { // owner holds the original device
                     try {
                         val parcel = Parcel.obtain()
-                        gatt.writeToParcel(parcel, 0)
+                        device.writeToParcel(parcel, 0)
                         // Stored as the Base64 (flag 0, DEFAULT) of the device's marshalled
                         // Parcel; the parcel is recycled before the write.
                         val bytes = parcel.marshall()
                         parcel.recycle()
                         val ed = service.preferences.edit()
-                        ed.putString("device", Base64.encodeToString(bytes, 0))
+                        ed.putString("device", Base64.encodeToString(bytes, Base64.DEFAULT))
                         ed.apply()
                         // Any previous connection is disconnected and closed before being
                         // replaced, so only one GATT handle is kept.
                         if (service.gatt != null) service.gatt?.disconnect()
                         if (service.gatt != null) service.gatt?.close()
-                        service.gatt = gatt.connectGatt(service, true, connection)
+                        service.gatt = device.connectGatt(service, true, connection)
                     } catch (e: SecurityException) {
                         // Logged and not rethrown; service.gatt is left as it was before the
                         // failing call.

@@ -39,13 +39,13 @@ class DailyStepsFlow(
             calendar.set(Calendar.MILLISECOND, 0)
 
             // flatMapConcat handles one frame at a time, in order.
-            val issues: List<StepsData> = flow { DayTimeFrames(calendar, windowMillis, this).invoke() }
+            val records: List<StepsData> = flow { DayTimeFrames(calendar, windowMillis, this).invoke() }
                 .flatMapConcat { frame -> RangeQueryCoroutine(bucketMillis, client, session, null).invoke(frame, null) as kotlinx.coroutines.flow.Flow<StepsData> }
                 .toList()
 
             // Drops records before dayStartMillis and empty records, then nets out the vehicle and
             // biking steps.
-            val pts = issues
+            val pts = records
                 .filter { it.stampMillis >= dayStartMillis && (it.steps > 0 || it.excludeSteps > 0) }
                 .map { it.copy(steps = it.steps - it.excludeSteps) }
                 .sortedBy { it.stampMillis }

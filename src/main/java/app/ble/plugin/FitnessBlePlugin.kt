@@ -80,10 +80,10 @@ class FitnessBlePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     val permissionRequestCode = 111
     val signInRequestCode = 112
 
-    val lazyTaskRunner: Lazy<GoogleSignInOptions>
+    val lazySignInOptions: Lazy<GoogleSignInOptions>
 
     init {
-        lazyTaskRunner = lazy(PluginValueFactory(this, 2))
+        lazySignInOptions = lazy(PluginValueFactory(this, 2))
     }
 
     val initLock = Semaphore(1, true)
@@ -142,7 +142,7 @@ class FitnessBlePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         flutterBinding = flutterPluginBinding
         val appContext = flutterPluginBinding.applicationContext
         val resources = appContext.resources
-        val manager = appContext.getSystemService("notification") as NotificationManager
+        val manager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Notification channels exist only from Android O.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ChannelInit.prepare()

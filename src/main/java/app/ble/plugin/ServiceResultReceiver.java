@@ -5,13 +5,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.EventChannel.EventSink;
-
-import ru.zenvonex.ble.HRPService;
 
 /**
  * The constructor fixes the mode. Mode 0 forwards service result codes to the plugin, and mode 1
@@ -33,7 +32,6 @@ public final class ServiceResultReceiver extends ResultReceiver {
         switch (this.mode) {
             case 0:
                 super.onReceiveResult(i, bundle);
-                boolean running = HRPService.running;
                 FitnessBlePlugin fitnessBlePlugin = (FitnessBlePlugin) target;
                 // Code 1 keeps the host window's screen on (FLAG_KEEP_SCREEN_ON) and reports true
                 // to the data subscriber. Each link in the activity chain may be null and is then
@@ -45,7 +43,7 @@ public final class ServiceResultReceiver extends ResultReceiver {
                         if (activity != null) {
                             Window window = activity.getWindow();
                             if (window != null) {
-                                window.addFlags(128);
+                                window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             }
                         }
                     }
@@ -72,7 +70,7 @@ public final class ServiceResultReceiver extends ResultReceiver {
                         if (activity2 != null) {
                             Window window2 = activity2.getWindow();
                             if (window2 != null) {
-                                window2.clearFlags(128);
+                                window2.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             }
                         }
                     }

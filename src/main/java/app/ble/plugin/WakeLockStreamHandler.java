@@ -3,6 +3,7 @@ package app.ble.plugin;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
+import android.view.WindowManager;
 
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.EventChannel;
@@ -49,8 +50,8 @@ public final class WakeLockStreamHandler implements EventChannel.StreamHandler {
                 // A new listener first gets the current running state, so it needs no separate
                 // query.
                 eventSink.success(Boolean.valueOf(HRPService.running));
-                // Flag 128 is FLAG_KEEP_SCREEN_ON. It is set while the service runs and cleared
-                // otherwise. With no activity binding or no activity, the flag is left as it was.
+                // FLAG_KEEP_SCREEN_ON is set while the service runs and cleared otherwise. With no
+                // activity binding or no activity, the flag is left as it was.
                 if (HRPService.running) {
                     ActivityPluginBinding activityBinding = fitnessBlePlugin.activityBinding;
                     if (activityBinding != null) {
@@ -60,7 +61,7 @@ public final class WakeLockStreamHandler implements EventChannel.StreamHandler {
                         }
                         Window window = activity.getWindow();
                         if (window != null) {
-                            window.addFlags(128);
+                            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         }
                     }
                 } else {
@@ -72,7 +73,7 @@ public final class WakeLockStreamHandler implements EventChannel.StreamHandler {
                         }
                         Window window2 = activity2.getWindow();
                         if (window2 != null) {
-                            window2.clearFlags(128);
+                            window2.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         }
                     }
                 }
