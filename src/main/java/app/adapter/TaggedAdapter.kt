@@ -45,7 +45,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 import java.util.function.Function
 
-import future.FutureValue
+import com.google.common.util.concurrent.ListenableFuture
 import futures.FutureUtils
 
 import http.UrlLoader
@@ -205,7 +205,7 @@ class TaggedAdapter(
         completionSource.setResult(null)
     }
 
-    override fun apply(input: Any?): FutureValue {
+    override fun apply(input: Any?): ListenableFuture<Any?> {
         val mapper = delegate as Function<Any?, Any?>
         val result = mapper.apply(input)
         return FutureUtils.immediate(result)

@@ -9,6 +9,7 @@ import android.os.Parcelable
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
+import android.view.View
 import androidx.camera.core.ImageCaptureException
 import androidx.credentials.playservices.HiddenActivity
 import io.flutter.plugin.common.MethodChannel
@@ -51,8 +52,7 @@ import input.ContentInfoImpl
 import input.ContentInfoWrapper
 import io.appmetrica.analytics.coreapi.internal.backport.FunctionWithThrowable
 import io.appmetrica.analytics.location.impl.u_2
-import jobs.BackgroundJob
-import jobs.DeferredValue
+import kotlinx.coroutines.Deferred
 import listeners.SimpleCallback
 import location.LocationRequestHandler
 import locking.LockedWork
@@ -81,7 +81,6 @@ import storage.MetricsStore
 import transport.Payload
 import transport.Urgency
 import triggers.Trigger
-import views.ContentView
 import work.QueryFunction
 import work.TaskRunnable
 
@@ -183,7 +182,7 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
                 return "RequestCompleteListener[$handler]"
             }
             12 -> {
-                val job: BackgroundJob = target as DeferredValue
+                val job = target as Deferred<*>
                 job.invokeOnCompletion(CompletionBridge(0, completer, job))
                 return "Deferred.asListenableFuture"
             }
@@ -372,7 +371,7 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
         builder.setExtras(appSpecificExtrasUri)
         val payload = builder.build()
         // Succeeds only when performReceive returns null.
-        return ViewContent.performReceive(target as ContentView, payload) == null
+        return ViewContent.performReceive(target as View, payload) == null
     }
 
     override fun onComplete(task: Task<Any?>) {

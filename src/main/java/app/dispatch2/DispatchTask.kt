@@ -34,7 +34,6 @@ import fontload.FontLoader
 import fontload.LoadCallback
 import fontload.RequestFontLoader
 
-import events.EventSink
 
 import support.SupportUtils
 
@@ -91,7 +90,7 @@ import timeline.PeriodInfo
 import collect.FrozenList
 import collect.FrozenListBuilder
 
-import async.PendingResult
+import com.google.common.util.concurrent.ListenableFuture
 
 import binding.Binding
 import binding.BindingTask
@@ -375,7 +374,7 @@ class DispatchTask(val first: Any?, val second: Any?, val third: Any?, val kind:
                         val session = EncoderSession(encoderFactory, sequentialExecutor, executor)
                         val spec = VideoRecorder.unwrapSpec(recorder.mediaSpecSource) as RecordingSpec
                         val profile = recorder.videoProfile
-                        val configured: PendingResult
+                        val configured: ListenableFuture<Any?>
                         // A freshly built session is expected to be at ordinal 0. If it is not, a
                         // FailedResult is used instead, but the session is still installed below
                         // and the callback is still attached.

@@ -25,7 +25,7 @@ import coreplugin.AppResponse
 import emoji.FontConfigLoader
 import encoder.*
 import errors.AuthPluginException
-import events.EventSink
+import io.flutter.plugin.common.EventChannel.EventSink
 import executors.SerialExecutor
 import handlers.AudioDataCallback
 import intents.IntentHandler

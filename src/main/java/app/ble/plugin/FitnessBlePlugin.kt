@@ -68,7 +68,6 @@ import com.google.android.gms.fitness.Fitness
 import com.google.android.gms.fitness.FitnessOptions
 import listeners.TaskCompletionListener
 import logging.Logging
-import options.DataTypeSet
 import providers.PluginValueFactory
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.play.core.review.ReviewManagerFactory
@@ -87,7 +86,7 @@ class FitnessBlePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     val initLock = Semaphore(1, true)
-    val fitnessOptions = FitnessOptions(DataTypeSet().apply {
+    val fitnessOptions = FitnessOptions(HashSet<DataType>().apply {
         add(DataType.TYPE_STEP_COUNT_CUMULATIVE)
         add(DataType.TYPE_STEP_COUNT_DELTA)
         add(DataType.TYPE_ACTIVITY_SEGMENT)
