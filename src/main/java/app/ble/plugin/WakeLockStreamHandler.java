@@ -19,7 +19,7 @@ public final class WakeLockStreamHandler implements EventChannel.StreamHandler {
         this.owner = fitnessBlePlugin;
     }
 
-    @Override // W8.i_2
+    @Override // io.flutter.plugin.common.EventChannel.StreamHandler
     public final void onCancel(Object arguments) {
         switch (this.kind) {
             case 0:
@@ -41,7 +41,7 @@ public final class WakeLockStreamHandler implements EventChannel.StreamHandler {
         }
     }
 
-    @Override // W8.i_2
+    @Override // io.flutter.plugin.common.EventChannel.StreamHandler
     public final void onListen(Object obj, EventChannel.EventSink eventSink) {
         switch (this.kind) {
             case 0:
